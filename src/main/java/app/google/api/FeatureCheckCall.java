@@ -1,0 +1,53 @@
+package app.google.api;
+
+import playservices.ApiFeature;
+import tasks.TaskSource;
+
+/**
+ * Resolves to false when no registration exists for the key; an existing one ends in a
+ * NullPointerException.
+ */
+public final class FeatureCheckCall extends TaskApiCall<Boolean> {
+
+    public final ListenerKey<?> feature;
+
+    /**
+     * Nothing to track; the result goes straight into the task.
+     */
+    @Override
+    public final void trackResult(ResultTracker tracker, boolean z) {
+    }
+
+    @Override
+    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+        // an existing registration ends in a NullPointerException
+        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+            throw null;
+        }
+        return null;
+    }
+
+    @Override
+    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
+        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+            throw null;
+        }
+        return false;
+    }
+
+    @Override
+    public final void doExecute(com.google.android.gms.common.api.internal.e_2<?> client) {
+        // remove is called even on the check path, so any registration found is dropped before the
+        // throw.
+        if ((ListenerRegistration) client.f.remove(this.feature) != null) {
+            throw null;
+        }
+        this.taskCompletionSource.setValue(Boolean.FALSE);
+    }
+
+    public FeatureCheckCall(ListenerKey<?> feature, TaskSource<Boolean> taskSource) {
+        // Type 4 is passed to the superclass unchanged.
+        super(4, taskSource);
+        this.feature = feature;
+    }
+}

@@ -1,0 +1,84 @@
+package app.google.api;
+
+import android.os.Parcel;
+
+import binder.BaseProxy;
+import lambdas.MergedLambda;
+import modules.ModuleClient;
+import modules.ModuleServiceProxy;
+import moduletasks.ModuleRequest;
+import moduletasks.ModuleResultCallback;
+import playservices.ApiFeature;
+import remoteservice.RemoteServiceClient;
+import remoteservice.RemoteServiceProxy;
+import tasks.TaskSource;
+
+/**
+ * Runs a ClientOperation by lambda id: id 5 sends a one-way parcel, while every other id goes
+ * through the module proxy.
+ */
+public final class ServiceCallExecutor extends ClientOperation {
+
+    public final ClientOperation.Spec innerCallback;
+
+    public ServiceCallExecutor(ClientOperation.Spec callback, ApiFeature[] features, boolean autoResolve, int id) {
+        super(features, autoResolve, id);
+        this.innerCallback = callback;
+    }
+
+    @Override
+    public final void execute(com.google.android.gms.common.api.a_2.b_2 anyClient, TaskSource taskSource) {
+        try {
+            MergedLambda apiElement = (MergedLambda) innerCallback.call;
+            switch (apiElement.id) {
+                case 5: {
+                    com.google.android.gms.common.internal.e_2 apiClient = (com.google.android.gms.common.internal.e_2) apiElement.captured;
+                    com.google.android.gms.common.internal.a_2 connectionObjects = (RemoteServiceClient) anyClient;
+
+                    BaseProxy serviceInterface = (RemoteServiceProxy) connectionObjects.u();
+                    Parcel parcel = Parcel.obtain();
+                    parcel.writeInterfaceToken(serviceInterface.descriptor);
+                    // The 0/1 marker tells the receiver whether a parcelable follows.
+                    if (apiClient == null) {
+                        parcel.writeInt(0);
+                    } else {
+                        parcel.writeInt(1);
+                        apiClient.writeToParcel(parcel, 0);
+                    }
+
+                    try {
+                        // Flag 1 makes the call one-way with no reply parcel, so the task
+                        // completes as soon as the call is sent.
+                        serviceInterface.remote.transact(1, parcel, null, 1);
+                    } finally {
+                        parcel.recycle();
+                    }
+                    taskSource.task.complete(null);
+                    break;
+                }
+                default: {
+                    // Here the task is completed later by ModuleResultCallback, not in this
+                    // method.
+                    ModuleRequest request = (ModuleRequest) apiElement.captured;
+                    com.google.android.gms.common.internal.a_2 moduleClient = (ModuleClient) anyClient;
+                    ModuleResultCallback resultCallback = new ModuleResultCallback(taskSource);
+                    ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.u();
+                    Parcel parcel = Parcel.obtain();
+                    parcel.writeInterfaceToken(proxy.descriptor);
+                    parcel.writeStrongBinder(resultCallback);
+                    proxy.send(14, parcel);
+                    break;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Checked exceptions are rethrown unwrapped, so callers see the original
+            // RemoteException.
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // passes checked exceptions through a method that does not declare them
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

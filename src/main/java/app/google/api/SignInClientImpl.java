@@ -1,0 +1,114 @@
+package app.google.api;
+
+import android.accounts.Account;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
+
+import app.signin.SignInAccountStore;
+import common.AccountRequest;
+import dispatch.SignInResultRunnable;
+import playservices.ConnectionStatus;
+import signin.SignInApi;
+import signin.SignInClient;
+import signin.SignInOptions;
+import signinservice.SignInCallbacksStub;
+import signinservice.SignInRequest;
+import signinservice.SignInResponse;
+import signinservice.SignInService;
+import signinservice.SignInServiceClient;
+
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Bridges connection callbacks to the sign-in service and sends its result back into
+ * signInCallbacks.
+ */
+public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
+        com.google.android.gms.common.api.c_2.b_2 {
+
+    public static final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
+
+    public final Context context;
+    public final Handler handler;
+    public final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> builder;
+    public final com.google.android.gms.common.internal.b_2 clientSettings;
+    public SignInClient service;
+    public final Set<Scope> scopes;
+    public SignInListener signInCallbacks;
+
+
+    /**
+     * Scopes come from the client settings; the builder is always the shared SignInApi builder.
+     */
+    public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.b_2 clientSettings) {
+        super();
+        this.context = context;
+        this.handler = handler;
+        this.clientSettings = clientSettings;
+        this.scopes = clientSettings.b;
+        this.builder = CLIENT_BUILDER;
+    }
+
+    /**
+     * signInCallbacks must be a SignInConnectionHandler by now, or this cast throws.
+     */
+    @Override
+    public final void e(ConnectionStatus result) {
+        ((SignInConnectionHandler) this.signInCallbacks).handleFailure(result);
+    }
+
+    /**
+     * A suspended connection is passed to p() on the service client; the cause is not used.
+     */
+    @Override
+    public final void g(int cause) {
+        ((com.google.android.gms.common.internal.a_2) this.service).p();
+    }
+
+    @Override
+    public final void i(Bundle bundle) {
+        SignInServiceClient client = (SignInServiceClient) this.service;
+        com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
+        try {
+            Account account = client.clientSettings.a;
+            // With no account set, a placeholder default account is used; only this placeholder
+            // loads the saved sign-in account.
+            if (account == null) {
+                account = new Account("<<default account>>", "com.google");
+            }
+            GoogleSignInAccount signInAccount = "<<default account>>".equals(account.name)
+                    ? SignInAccountStore.getInstance(client.c).getSavedAccount() : null;
+            Integer sessionId = client.sessionId;
+            // The session id must be set before connecting; a null here throws before any request
+            // is sent.
+            Objects.requireNonNull(sessionId, "null reference");
+            int intValue = sessionId;
+            AccountRequest request = new AccountRequest(account, intValue, signInAccount);
+            ((SignInService) client.u()).signIn(new SignInRequest(1, request), this);
+        } catch (RemoteException e) {
+            Log.w("SignInClientImpl", "Remote service probably died when signIn is called");
+            try {
+                // lets the compiler accept the checked catch below
+                if (false) {
+                    throw (RemoteException) null;
+                }
+                // A dead remote is turned into a local failure result, status code 8, posted on
+                // the handler so callbacks run on its thread.
+                ConnectionStatus status = new ConnectionStatus(8, null);
+                SignInResponse response = new SignInResponse(1, status, null);
+                handler.post(new SignInResultRunnable(this, response));
+            } catch (RemoteException e1) {
+                Log.wtf("SignInClientImpl",
+                        "ISignInCallbacks#onSignInComplete should be executed from the same process, unexpected RemoteException.",
+                        e);
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.google.api;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+import results.ApiStatusException;
+import tasks.TaskSource;
+
+/**
+ * Adapts a call to a task: failures and exceptions become task errors.
+ */
+public abstract class TaskApiCall<T> extends FeatureAwareCall {
+
+    public final TaskSource<T> taskCompletionSource;
+
+    public TaskApiCall(int type, TaskSource<T> taskCompletionSource) {
+        super(type);
+        this.taskCompletionSource = taskCompletionSource;
+    }
+
+    @Override
+    public final void onFailure(Status status) {
+        this.taskCompletionSource.setError(new ApiStatusException(status));
+    }
+
+    @Override
+    public final void onException(Exception exception) {
+        this.taskCompletionSource.setError(exception);
+    }
+
+    @Override
+    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
+        try {
+            // lets the compiler accept the checked catches below
+            if (false) {
+                throw (DeadObjectException) null;
+            }
+            this.doExecute(client);
+        } catch (DeadObjectException e) {
+            this.onFailure(ApiCall.statusFromRemoteException(e));
+            throw e;
+        } catch (RemoteException e) {
+            // Other remote errors only fail the task.
+            this.onFailure(ApiCall.statusFromRemoteException(e));
+        } catch (RuntimeException e) {
+            this.taskCompletionSource.setError(e);
+        }
+
+    }
+
+    public abstract void doExecute(com.google.android.gms.common.api.internal.e_2<?> client);
+}

@@ -1,0 +1,90 @@
+package app.google.api;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+import common.ExceptionUtils;
+import playservices.ApiFeature;
+import tasks.TaskSource;
+
+/**
+ * Task-based call that maps failure statuses to exceptions through ExceptionUtils.fromStatus.
+ */
+public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
+    public final StatusExceptionMapper exceptionMapper;
+    public final ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation;
+    public final TaskSource<ResultT> taskSource;
+
+    public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation,
+        TaskSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
+        super(feature);
+        this.taskSource = taskSource;
+        this.operation = operation;
+        this.exceptionMapper = exceptionMapper;
+        // Feature 2, best-effort write, may not use auto-resolve, so the invalid mix fails at
+        // construction.
+        if (feature == 2 && operation.autoResolve) {
+            throw new IllegalArgumentException("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
+        }
+    }
+
+    @Override
+    public final void onFailure(Status status) {
+        this.taskSource.setError(ExceptionUtils.fromStatus(status));
+    }
+
+    @Override
+    public final void onException(Exception exception) {
+        this.taskSource.setError(exception);
+    }
+
+    @Override
+    public final void trackResult(ResultTracker tracker, boolean z) {
+        TaskSource<ResultT> source = this.taskSource;
+        tracker.taskSources.put(source, z);
+        // The listener lets the tracker react once the task completes.
+        source.task.addCompletionListener(new androidx.appcompat.widget.w_2(tracker, source));
+    }
+
+    @Override
+    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) {
+        try {
+            try {
+                // lets the compiler accept the checked catches below
+                if (false) {
+                    throw (DeadObjectException) null;
+                }
+                this.operation.execute(client.b, this.taskSource);
+            } catch (DeadObjectException e) {
+                // Rethrown so the caller learns the remote died; other errors only fail the task.
+                throw e;
+            } catch (RemoteException e) {
+                this.onFailure(ApiCall.statusFromRemoteException(e));
+            } catch (RuntimeException e) {
+                this.taskSource.setError(e);
+            }
+        } catch (Throwable thrown) {
+            // Passes the DeadObjectException on undeclared, since this run declares no checked
+            // exception.
+            throw rethrowUnchecked(thrown);
+        }
+
+    }
+
+    @Override
+    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+        return this.operation.features;
+    }
+
+    @Override
+    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
+        return this.operation.autoResolve;
+    }
+
+    // passes checked exceptions through a method that does not declare them
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

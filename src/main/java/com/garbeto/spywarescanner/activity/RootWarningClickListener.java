@@ -1,0 +1,29 @@
+package com.garbeto.spywarescanner.activity;
+
+import android.view.View;
+
+import com.garbeto.spywarescanner.R;
+
+import t1.AlertDialogBuilder;
+
+/**
+ * Shows root access info to user
+ */
+public class RootWarningClickListener implements View.OnClickListener {
+  public final MainPagerAdapter.AdvisorFragment fragment;
+
+  public RootWarningClickListener(MainPagerAdapter.AdvisorFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The dialog is built on the fragment's j() context, and its strings are read from that same
+    // context.
+    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.j());
+    builder.setTitle(builder.params.context.getString(R.string.adviser_root_hint));
+    builder.setMessage(builder.params.context.getString(R.string.adviser_root_message));
+    builder.setNeutralButton(android.R.string.ok, null);
+    builder.show();
+  }
+}

@@ -1,0 +1,48 @@
+package com.garbeto.spywarescanner.engine.database;
+
+import android.content.Context;
+
+import androidx.room.b_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import m1.UserAppDao;
+
+import n1.ScannedAppDao;
+
+/**
+ * Database holding the user app and signature tables
+ */
+public abstract class DatabaseChooser extends b_2 {
+  /**
+   * Shared pool of four threads for database work, created once per process.
+   */
+  public static final ExecutorService executor = Executors.newFixedThreadPool(4);
+
+  public static volatile DatabaseChooser instance;
+  /**
+   * Retrieves singleton instance of Database.
+   * @param context context
+   * @return database object
+   */
+  public static DatabaseChooser getInstance(Context context) {
+    // Double-checked locking: the volatile field makes the fully built instance visible to other
+    // threads, and the lock ensures it is built only once.
+    if (instance == null) {
+      synchronized (DatabaseChooser.class) {
+        if (instance == null) {
+          // Every caller shares the same "spyware_db" file, whichever context is passed first.
+          b_2.a_2<DatabaseChooser> builder = new b_2.a_2<>(context, DatabaseChooser.class, "spyware_db");
+          // Sets builder field f before building; the effect of that flag belongs to b_2.a_2.
+          builder.f = true;
+          instance = (DatabaseChooser) builder.a();
+        }
+      }
+    }
+    return instance;
+  }
+
+  public abstract UserAppDao userAppDao();
+  public abstract ScannedAppDao signatureDao();
+}

@@ -1,0 +1,410 @@
+package com.garbeto.spywarescanner.service;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+
+import com.garbeto.spywarescanner.DeviceStatus;
+import com.garbeto.spywarescanner.R;
+import com.garbeto.spywarescanner.SubscriptionActivity;
+import com.garbeto.spywarescanner.activity.Home;
+import com.garbeto.spywarescanner.utility.NotificationPriority;
+
+import broadcast.LocalBroadcastRegistry;
+import app.service.callbacks.RefreshReceiver;
+import app.service.callbacks.ScanCancelReceiver;
+import app.service.callbacks.ScanCompleteListener;
+import callbacks.ScanReceiver;
+import app.service.callbacks.StartupReceiver;
+import app.service.callbacks.ThreatDetectedListener;
+import malware.MalwareScanner;
+import notification.NotificationBuilder;
+import notification.NotificationStyle;
+import update.MalwareUpdateReceiver;
+import update.MessageUtil;
+import update.PackageChangeReceiver;
+import update.UpdateManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Objects;
+import java.util.Random;
+
+/**
+ * Long-running foreground service that shows the status notification, owns the scan, update and
+ * package-change receivers, and tracks whether a scan is running.
+ */
+public class RunningService extends Service {
+    public static final int NONE = 0;
+    public NotificationManager notificationManager;
+    public UpdateManager updateManager;
+    public WeakReference<Home> homeRef;
+    public LocalBroadcastRegistry localBroadcastManager;
+    public BroadcastReceiver widgetUpdateReceiver;
+    public BroadcastReceiver scanCancelReceiver;
+    public BroadcastReceiver housekeepingReceiver;
+    public BroadcastReceiver scanReceiver;
+    public final IBinder binder;
+    public boolean scanInProgress;
+
+    public class LocalBinder extends Binder {}
+
+    public RunningService() {
+        this.scanInProgress = false;
+        this.binder = new LocalBinder();
+    }
+
+    /**
+     * Ends a scan. The home screen callback runs first and its exceptions are swallowed, so a
+     * closed or failing screen never stops the notification update or the reset of scanInProgress.
+     */
+    public static void finishScan(RunningService service, boolean reset, boolean showResult) {
+        String textCriticals;
+        Objects.requireNonNull(service);
+        try {
+
+            if (service.homeRef.get() != null) {
+                service.homeRef.get().onScanFinished(reset);
+            }
+        } catch (Exception ignored) {}
+        // Id 1002 is shared with the result notification posted below, so any earlier progress or
+        // result entry is removed before a new one is shown.
+        service.notificationManager.cancel(1002);
+        if (showResult) {
+            int i = 2;
+            // A safe device gets a LOW priority result, while detected threats get MAX so the
+            // result is more prominent.
+            NotificationBuilder builder = createNotificationBuilder(service, "other", "Scan results", DeviceStatus.instance.isSafe() ? NotificationPriority.LOW : NotificationPriority.MAX);
+            builder.contentIntent = buildContentIntent(service, Home.class);
+            // The format string takes the threat count as a string, e.g. three threats give "3".
+            builder.setContentTitle(DeviceStatus.instance.isSafe() ? service.getString(R.string.device_safe) : String.format(service.getString(R.string.warning_spies_detected_new), String.valueOf(DeviceStatus.instance.threats.size())));
+            if (DeviceStatus.instance.isSafe()) {
+                textCriticals = service.getString(R.string.no_spies_found);
+            } else {
+                textCriticals = service.getString(R.string.is_watching);
+            }
+            builder.setContentText(textCriticals);
+            builder.setFlag(i, false);
+            service.notificationManager.notify(1002, builder.build());
+        }
+        service.scanInProgress = false;
+    }
+
+    /**
+     * Builds a notification on a per-app channel named "<package>_<channelId>". On API 26 and
+     * later the channel is created or updated on every call, so callers may pass any channelId
+     * without setting it up first.
+     */
+    public static NotificationBuilder createNotificationBuilder(Context context, String channelId, String channelName, NotificationPriority priority) {
+        NotificationBuilder builder = new NotificationBuilder(context, context.getPackageName()+"_"+channelId);
+        builder.notification.icon = R.mipmap.bar_icon;
+        builder.setContentTitle(context.getString(R.string.app_name));
+        long now = System.currentTimeMillis();
+        builder.notification.when = now;
+        builder.setFlag(8, true);
+        builder.setFlag(16, true);
+        // Before API 26 the priority lives on the notification itself. From API 26 on, the channel
+        // importance below decides instead.
+        builder.priority = priority.getBelow24();
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getAboveAnd24());
+            // The "widget" channel carries the permanent status entry, so it shows no launcher
+            // badge.
+            if (channelId.equals("widget")) {
+                channel.setShowBadge(false);
+            }
+            NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (sService != null) {
+                sService.createNotificationChannel(channel);
+            }
+            builder.channelId = context.getPackageName()+"_"+channelId;
+        }
+        return builder;
+    }
+
+    /**
+     * From API 33 on, receivers for app-private actions are registered as not exported, so only
+     * this app can send them. Older versions have no such flag.
+     */
+    private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
+    /**
+     * Request code 0 and FLAG_UPDATE_CURRENT mean every caller targeting the same class shares one
+     * PendingIntent, and its extras are replaced.
+     */
+    public static PendingIntent buildContentIntent(Context context, Class<?> cls) {
+        return PendingIntent.getActivity(context, 0, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /**
+     * Schedules a single, non-repeating housekeeping broadcast at the next 16:00 local time. At
+     * 09:00 it fires at 16:00 today. At 16:00 or 17:30 it fires at 16:00 tomorrow. Any failure is
+     * ignored and leaves no alarm set.
+     */
+    public static void scheduleDailyAlarm(Context ctx) {
+        try {
+            PendingIntent housekeeping = PendingIntent.getBroadcast(ctx, 0, new Intent("com.garbeto.spywarescanner.housekeeping"), PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmManager sService = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            if (calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            calendar.set(Calendar.HOUR_OF_DAY, 16);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            // RTC does not wake the device, so the broadcast may arrive later than 16:00 if the
+            // device is asleep.
+            sService.set(AlarmManager.RTC, calendar.getTimeInMillis(), housekeeping);
+        } catch (Exception ignored) {}
+    }
+
+    public static void showSignatureUpdateNotification(Context context) {
+        NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (sService == null) {
+            return;
+        }
+        NotificationBuilder builder = createNotificationBuilder(context, "other", "Malware database", NotificationPriority.LOW);
+        builder.setContentTitle(context.getString(R.string.signature_updated_to));
+        builder.setContentText(MalwareScanner.getSignatureVersion(context, true));
+        builder.contentIntent = buildContentIntent(context, Home.class);
+        // The fixed id 1001 means a newer signature notice replaces the previous one instead of
+        // stacking.
+        sService.notify(1001, builder.build());
+        MessageUtil.log(context, String.format(context.getString(R.string.logilfe_signature_update), MalwareScanner.getSignatureVersion(context, true)));
+    }
+
+    /**
+     * Uses the current time, truncated to int, as the id, so each call posts its own notification
+     * rather than replacing an earlier one.
+     */
+    public static void showNotification(Context context, String contentTitle, String contentText) {
+        NotificationBuilder builder = createNotificationBuilder(context, "other", "Other", NotificationPriority.DEFAULT);
+        builder.contentIntent = buildContentIntent(context, Home.class);
+        builder.setContentTitle(contentTitle);
+        builder.setContentText(contentText);
+        NotificationStyle style = new NotificationStyle();
+        style.bigText(contentText);
+        builder.setStyle(style);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), builder.build());
+    }
+
+    /**
+     * Posts the permanent status notification on id 1000. With update false it also promotes the
+     * service to the foreground, which must happen early in onCreate. With update true it only
+     * refreshes the existing entry.
+     */
+    public final void showStatusNotification(boolean update) {
+        String contentText;
+        NotificationBuilder builder = createNotificationBuilder(this, "widget", "Status", NotificationPriority.LOW);
+        try {
+            builder.notification.icon = R.mipmap.bar_icon;
+        } catch(RuntimeException e) {
+            builder.notification.icon = R.mipmap.ic_launcher;
+        }
+        builder.setContentTitle(getString(DeviceStatus.instance.isSafe() ? R.string.device_safe : R.string.device_suspicous));
+        if (DeviceStatus.instance.isSafe()) {
+            contentText = getString(R.string.is_watching);
+        } else {
+            contentText = getString(R.string.is_watching);
+        }
+        builder.setContentText(contentText);
+        NotificationStyle style = new NotificationStyle();
+        String bigText = DeviceStatus.instance.isSafe() ? getString(R.string.is_watching) : getString(R.string.is_watching);
+        style.bigText(bigText);
+        builder.setStyle(style);
+        builder.setFlag(2, true);
+        // The "when" time is hidden because this entry describes the current state, not an event.
+        builder.showWhen = false;
+        builder.group = "Widget";
+        builder.groupSummary = false;
+        builder.contentIntent = buildContentIntent(this, Home.class);
+        if (update) {
+            notificationManager.notify(1000, builder.build());
+        } else {
+            startForeground(1000, builder.build());
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Loads the default preferences once at creation. The return value is not used.
+        PreferenceManager.getDefaultSharedPreferences(this);
+        this.localBroadcastManager = LocalBroadcastRegistry.getInstance(this);
+        this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // Runs before any receiver is registered, so the service is already in the foreground when
+        // setup starts.
+        showStatusNotification(false);
+        this.updateManager = new UpdateManager(this);
+        RefreshReceiver recev = new RefreshReceiver(this);
+        this.widgetUpdateReceiver = recev;
+        // Register the widget receiver with the local broadcast registry
+        LocalBroadcastRegistry broadcasts = this.localBroadcastManager;
+        IntentFilter widgetFilter = new IntentFilter("com.garbeto.spywarescanner.update_widget");
+        // Registers the widget receiver straight into the registry's maps while holding its
+        // receivers lock. Each record is listed both under its receiver and under each filter
+        // action, so a lookup by either key finds it.
+        synchronized (broadcasts.receivers) {
+            LocalBroadcastRegistry.ReceiverRecord record = new LocalBroadcastRegistry.ReceiverRecord(widgetFilter, recev);
+            ArrayList<LocalBroadcastRegistry.ReceiverRecord> records = broadcasts.receivers.get(recev);
+            if (records == null) {
+                records = new ArrayList<>(1);
+                broadcasts.receivers.put(recev, records);
+            }
+            records.add(record);
+            for (int i = 0; i < widgetFilter.countActions(); i++) {
+                String action = widgetFilter.getAction(i);
+                ArrayList<LocalBroadcastRegistry.ReceiverRecord> actionRecords = broadcasts.actions.get(action);
+                if (actionRecords == null) {
+                    actionRecords = new ArrayList<>(1);
+                    broadcasts.actions.put(action, actionRecords);
+                }
+                actionRecords.add(record);
+            }
+        }
+        this.housekeepingReceiver = new StartupReceiver(this);
+        registerAppReceiver(this, this.housekeepingReceiver, new IntentFilter("com.garbeto.spywarescanner.housekeeping"));
+        // Lifetime subscribers get no daily housekeeping alarm.
+        if (!SubscriptionActivity.isLifetime(this)) {
+            scheduleDailyAlarm(this);
+        }
+        UpdateManager manager = this.updateManager;
+        ScanCompleteListener scanCompleteListener = new ScanCompleteListener(this);
+        // Pick six distinct ids at random, in ascending order
+        ArrayList<Integer> ids = new ArrayList<>();
+        // Draws until six different ids are found, so CANDIDATE_IDS must hold at least six
+        // distinct values or this loop never ends.
+        while (ids.size() < 6) {
+            Random random = manager.random;
+            int[] candidates = UpdateManager.CANDIDATE_IDS;
+            int id = candidates[random.nextInt(candidates.length)];
+            if (!ids.contains(id)) {
+                ids.add(Integer.valueOf(id));
+            }
+        }
+        Collections.sort(ids);
+        // Any receiver left from an earlier setup is removed before a new one replaces it.
+        // IllegalArgumentException means it was no longer registered.
+        BroadcastReceiver oldMalwareReceiver = manager.malwareReceiver;
+        if (oldMalwareReceiver != null) {
+            try {
+                manager.context.unregisterReceiver(oldMalwareReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            manager.malwareReceiver = null;
+        }
+        manager.malwareReceiver = new MalwareUpdateReceiver(manager, scanCompleteListener, ids);
+        registerAppReceiver(manager.context, manager.malwareReceiver, new IntentFilter("om.garbeto.spywarescanner.malware_database"));
+        // The request goes out only after the receiver for its answer is registered.
+        manager.requestDatabase(ids);
+        this.scanCancelReceiver = new ScanCancelReceiver(this);
+        this.scanReceiver = new ScanReceiver(this);
+        registerAppReceiver(this, this.scanReceiver, new IntentFilter("com.garbeto.spywarescanner.scan"));
+        registerAppReceiver(this, this.scanCancelReceiver, new IntentFilter("com.garbeto.spywarescanner.scan_cancel"));
+        UpdateManager packageManager = this.updateManager;
+        ThreatDetectedListener threatListener = new ThreatDetectedListener(this);
+        BroadcastReceiver oldPackageReceiver = packageManager.packageReceiver;
+        if (oldPackageReceiver != null) {
+            try {
+                packageManager.context.unregisterReceiver(oldPackageReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+            packageManager.packageReceiver = null;
+        }
+        packageManager.packageReceiver = new PackageChangeReceiver(packageManager, threatListener);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addDataScheme("package");
+        // The package scheme is required for PACKAGE_ADDED and PACKAGE_REMOVED to match, because
+        // these broadcasts carry a package: data URI. This is a system broadcast, so it is
+        // registered without the not-exported flag.
+        packageManager.context.registerReceiver(packageManager.packageReceiver, packageFilter);
+        FirebaseService.subscribeToDefaultTopics();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Every unregister is wrapped, so a receiver that was never registered or was already
+        // removed does not stop the rest from being cleaned up.
+        super.onDestroy();
+        UpdateManager updateManager = this.updateManager;
+        Objects.requireNonNull(updateManager);
+        try {
+            updateManager.context.unregisterReceiver(updateManager.malwareReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        updateManager.malwareReceiver = null;
+        try {
+            updateManager.context.unregisterReceiver(updateManager.packageReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        updateManager.packageReceiver = null;
+
+        try {
+            unregisterReceiver(this.scanReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        try {
+            unregisterReceiver(this.scanCancelReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+        try {
+            unregisterReceiver(this.housekeepingReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+
+        try {
+            unregisterReceiver(this.widgetUpdateReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A "STOP" action removes the notification and ends the service. Returning 2,
+        // START_NOT_STICKY, keeps the system from restarting it. Any other start, including a null
+        // intent after a restart, keeps the service sticky.
+        if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP")) {
+            stopForeground(true);
+            stopSelf();
+            return 2;
+        } else {
+            return START_STICKY;
+        }
+    }
+
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        // The home reference is dropped on unbind, so later scan callbacks do not reach a screen
+        // that is gone.
+        this.homeRef = null;
+        return super.onUnbind(intent);
+    }
+
+}
