@@ -1,7 +1,7 @@
 package app.google.api;
 
 import playservices.ApiFeature;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Resolves to false when no registration exists for the key; an existing one ends in a
@@ -42,10 +42,10 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
         if ((ListenerRegistration) client.f.remove(this.feature) != null) {
             throw null;
         }
-        this.taskCompletionSource.setValue(Boolean.FALSE);
+        this.taskCompletionSource.setResult(Boolean.FALSE);
     }
 
-    public FeatureCheckCall(ListenerKey<?> feature, TaskSource<Boolean> taskSource) {
+    public FeatureCheckCall(ListenerKey<?> feature, TaskCompletionSource<Boolean> taskSource) {
         // Type 4 is passed to the superclass unchanged.
         super(4, taskSource);
         this.feature = feature;

@@ -11,7 +11,7 @@ import moduletasks.ModuleResultCallback;
 import playservices.ApiFeature;
 import remoteservice.RemoteServiceClient;
 import remoteservice.RemoteServiceProxy;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Runs a ClientOperation by lambda id: id 5 sends a one-way parcel, while every other id goes
@@ -27,7 +27,7 @@ public final class ServiceCallExecutor extends ClientOperation {
     }
 
     @Override
-    public final void execute(com.google.android.gms.common.api.a_2.b_2 anyClient, TaskSource taskSource) {
+    public final void execute(com.google.android.gms.common.api.a_2.b_2 anyClient, TaskCompletionSource taskSource) {
         try {
             MergedLambda apiElement = (MergedLambda) innerCallback.call;
             switch (apiElement.id) {
@@ -53,7 +53,7 @@ public final class ServiceCallExecutor extends ClientOperation {
                     } finally {
                         parcel.recycle();
                     }
-                    taskSource.task.complete(null);
+                    taskSource.setResult(null);
                     break;
                 }
                 default: {

@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Scope;
 import app.signin.SignInAccountStore;
 import common.AccountRequest;
 import dispatch.SignInResultRunnable;
-import playservices.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import signin.SignInApi;
 import signin.SignInClient;
 import signin.SignInOptions;
@@ -30,7 +30,7 @@ import java.util.Set;
  * Bridges connection callbacks to the sign-in service and sends its result back into
  * signInCallbacks.
  */
-public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
+public final class SignInClientImpl extends SignInCallbacksStub implements ConnectionCallbacks,
         com.google.android.gms.common.api.c_2.b_2 {
 
     public static final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
@@ -60,7 +60,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * signInCallbacks must be a SignInConnectionHandler by now, or this cast throws.
      */
     @Override
-    public final void e(ConnectionStatus result) {
+    public final void e(ConnectionResult result) {
         ((SignInConnectionHandler) this.signInCallbacks).handleFailure(result);
     }
 
@@ -68,12 +68,12 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * A suspended connection is passed to p() on the service client; the cause is not used.
      */
     @Override
-    public final void g(int cause) {
+    public final void onConnectionSuspended(int cause) {
         ((com.google.android.gms.common.internal.a_2) this.service).p();
     }
 
     @Override
-    public final void i(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         SignInServiceClient client = (SignInServiceClient) this.service;
         com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
         try {
@@ -84,7 +84,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
                 account = new Account("<<default account>>", "com.google");
             }
             GoogleSignInAccount signInAccount = "<<default account>>".equals(account.name)
-                    ? SignInAccountStore.getInstance(client.c).getSavedAccount() : null;
+                    ? SignInAccountStore.getInstance(client.c).getDefaultAccount() : null;
             Integer sessionId = client.sessionId;
             // The session id must be set before connecting; a null here throws before any request
             // is sent.
@@ -101,7 +101,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
                 }
                 // A dead remote is turned into a local failure result, status code 8, posted on
                 // the handler so callbacks run on its thread.
-                ConnectionStatus status = new ConnectionStatus(8, null);
+                ConnectionResult status = new ConnectionResult(8, null);
                 SignInResponse response = new SignInResponse(1, status, null);
                 handler.post(new SignInResultRunnable(this, response));
             } catch (RemoteException e1) {

@@ -6,28 +6,28 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 import results.ApiStatusException;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Adapts a call to a task: failures and exceptions become task errors.
  */
 public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
-    public final TaskSource<T> taskCompletionSource;
+    public final TaskCompletionSource<T> taskCompletionSource;
 
-    public TaskApiCall(int type, TaskSource<T> taskCompletionSource) {
+    public TaskApiCall(int type, TaskCompletionSource<T> taskCompletionSource) {
         super(type);
         this.taskCompletionSource = taskCompletionSource;
     }
 
     @Override
     public final void onFailure(Status status) {
-        this.taskCompletionSource.setError(new ApiStatusException(status));
+        this.taskCompletionSource.setException(new ApiStatusException(status));
     }
 
     @Override
     public final void onException(Exception exception) {
-        this.taskCompletionSource.setError(exception);
+        this.taskCompletionSource.setException(exception);
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
             // Other remote errors only fail the task.
             this.onFailure(ApiCall.statusFromRemoteException(e));
         } catch (RuntimeException e) {
-            this.taskCompletionSource.setError(e);
+            this.taskCompletionSource.setException(e);
         }
 
     }

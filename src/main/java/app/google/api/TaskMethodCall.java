@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 import common.ExceptionUtils;
 import playservices.ApiFeature;
-import tasks.TaskSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Task-based call that maps failure statuses to exceptions through ExceptionUtils.fromStatus.
@@ -15,10 +15,10 @@ import tasks.TaskSource;
 public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     public final StatusExceptionMapper exceptionMapper;
     public final ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation;
-    public final TaskSource<ResultT> taskSource;
+    public final TaskCompletionSource<ResultT> taskSource;
 
     public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation,
-        TaskSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
+        TaskCompletionSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
         super(feature);
         this.taskSource = taskSource;
         this.operation = operation;
@@ -32,20 +32,20 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
 
     @Override
     public final void onFailure(Status status) {
-        this.taskSource.setError(ExceptionUtils.fromStatus(status));
+        this.taskSource.setException(ExceptionUtils.fromStatus(status));
     }
 
     @Override
     public final void onException(Exception exception) {
-        this.taskSource.setError(exception);
+        this.taskSource.setException(exception);
     }
 
     @Override
     public final void trackResult(ResultTracker tracker, boolean z) {
-        TaskSource<ResultT> source = this.taskSource;
+        TaskCompletionSource<ResultT> source = this.taskSource;
         tracker.taskSources.put(source, z);
         // The listener lets the tracker react once the task completes.
-        source.task.addCompletionListener(new androidx.appcompat.widget.w_2(tracker, source));
+        source.getTask().addOnCompleteListener(new androidx.appcompat.widget.w_2(tracker, source));
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
             } catch (RemoteException e) {
                 this.onFailure(ApiCall.statusFromRemoteException(e));
             } catch (RuntimeException e) {
-                this.taskSource.setError(e);
+                this.taskSource.setException(e);
             }
         } catch (Throwable thrown) {
             // Passes the DeadObjectException on undeclared, since this run declares no checked

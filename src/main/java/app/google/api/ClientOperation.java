@@ -1,0 +1,33 @@
+package app.google.api;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import playservices.ApiFeature;
+
+/**
+ * An operation run against a client that completes the given task.
+ */
+public abstract class ClientOperation<A extends com.google.android.gms.common.api.a_2.b_2, ResultT> {
+    public final ApiFeature[] features;
+    public final boolean autoResolve;
+    public final int id;
+
+    public ClientOperation(ApiFeature[] features, boolean autoResolve, int id) {
+        this.features = features;
+        this.autoResolve = autoResolve;
+        this.id = id;
+    }
+
+    public abstract void execute(A client, TaskCompletionSource<ResultT> taskSource) throws RemoteException;
+
+    /** The remote call an operation was built from. */
+    public static final class Spec {
+        public final Object call;
+
+        public Spec(Object call) {
+            this.call = call;
+        }
+    }
+}

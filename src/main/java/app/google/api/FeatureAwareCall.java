@@ -1,0 +1,17 @@
+package app.google.api;
+
+import playservices.ApiFeature;
+
+/**
+ * A call that names the features it needs from the connected client.
+ */
+public abstract class FeatureAwareCall extends ApiCall {
+
+    public FeatureAwareCall(int type) {
+        super(type);
+    }
+
+    public abstract ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2<?> client);
+
+    public abstract boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client);
+}

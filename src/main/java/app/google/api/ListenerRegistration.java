@@ -1,0 +1,7 @@
+package app.google.api;
+
+/**
+ * A listener registered with a client, kept under its ListenerKey.
+ */
+public class ListenerRegistration {
+}

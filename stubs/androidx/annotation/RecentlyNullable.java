@@ -1,0 +1,5 @@
+// Stands in for androidx's RecentlyNullable annotation (not in the served annotation library).
+package androidx.annotation;
+
+public @interface RecentlyNullable {
+}

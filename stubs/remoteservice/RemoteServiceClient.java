@@ -1,0 +1,12 @@
+// Stands in for the Play services client of the remote service that takes one-way parcels.
+package remoteservice;
+
+import android.content.Context;
+import android.os.IBinder;
+
+public final class RemoteServiceClient extends com.google.android.gms.common.internal.a_2 {
+
+    public RemoteServiceClient(Context context, IBinder remote) {
+        super(context, new RemoteServiceProxy(remote));
+    }
+}

@@ -1,0 +1,20 @@
+// Stands in for the Play services sign-in service client: settings, session id and the connected service.
+package signinservice;
+
+import android.content.Context;
+
+import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.b_2;
+
+import signin.SignInClient;
+
+public final class SignInServiceClient extends a_2 implements SignInClient {
+    public final b_2 clientSettings;
+    public final Integer sessionId;
+
+    public SignInServiceClient(Context context, b_2 clientSettings, Integer sessionId, SignInService service) {
+        super(context, service);
+        this.clientSettings = clientSettings;
+        this.sessionId = sessionId;
+    }
+}
