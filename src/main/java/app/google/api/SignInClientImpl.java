@@ -30,7 +30,7 @@ import java.util.Set;
  * Bridges connection callbacks to the sign-in service and sends its result back into
  * signInCallbacks.
  */
-public final class SignInClientImpl extends SignInCallbacksStub implements ConnectionCallbacks,
+public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
         com.google.android.gms.common.api.c_2.b_2 {
 
     public static final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
@@ -68,12 +68,12 @@ public final class SignInClientImpl extends SignInCallbacksStub implements Conne
      * A suspended connection is passed to p() on the service client; the cause is not used.
      */
     @Override
-    public final void onConnectionSuspended(int cause) {
+    public final void g(int cause) {
         ((com.google.android.gms.common.internal.a_2) this.service).p();
     }
 
     @Override
-    public final void onConnected(Bundle bundle) {
+    public final void i(Bundle bundle) {
         SignInServiceClient client = (SignInServiceClient) this.service;
         com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
         try {
