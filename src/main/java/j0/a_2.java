@@ -4,16 +4,18 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class a_2 extends ClickableSpan {
   public final int j;
 
-  public final b_2 k;
+  public final AccessibilityNodeInfoCompat k;
 
   public final int l;
 
   public a_2(
       int id,
-      b_2 host,
+      AccessibilityNodeInfoCompat host,
       int action) {
     this.j = id;
     this.k = host;
@@ -24,6 +26,6 @@ public final class a_2 extends ClickableSpan {
   public void onClick(View widget) {
     Bundle args = new Bundle();
     args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", j);
-    k.a.performAction(l, args);
+    k.performAction(l, args);
   }
 }

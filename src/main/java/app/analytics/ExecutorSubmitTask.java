@@ -6,7 +6,7 @@ import core.CrashlyticsController;
 import core.TaskUtils;
 import settings.CrashlyticsSettings;
 
-import tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;

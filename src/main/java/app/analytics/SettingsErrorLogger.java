@@ -2,8 +2,8 @@ package app.analytics;
 
 import android.util.Log;
 
-import tasks.Continuation;
-import tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 public class SettingsErrorLogger implements Continuation<Void, Object> {
     @Override
