@@ -19,7 +19,7 @@ public class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListene
                 home.statusBackButton.setRotation(270);
                 home.statusBackButton.show();
             } else {
-                home.statusBackButton.hide(null, true);
+                home.statusBackButton.hide();
                 home.statusBackButton.setRotation(0f);
             }
         }

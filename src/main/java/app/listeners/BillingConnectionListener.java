@@ -4,12 +4,17 @@ import com.garbeto.spywarescanner.SubscriptionActivity;
 import com.garbeto.spywarescanner.SubscriptionActivity.SubscriptionType;
 import com.garbeto.spywarescanner.activity.ActivityInApp;
 
+import billing.AcknowledgeListener;
+import billing.BillingResult;
+import billing.BillingSetupListener;
+import billing.SkuQueryParams;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class BillingConnectionListener implements f1.c_2 {
+public class BillingConnectionListener implements BillingSetupListener {
     public final ActivityInApp activity;
 
     public BillingConnectionListener(ActivityInApp activity) {
@@ -17,35 +22,35 @@ public class BillingConnectionListener implements f1.c_2 {
     }
 
     @Override
-    public void a() {
+    public void onDisconnected() {
         activity.updatePrices("");
     }
 
     @Override
-    public void b(f1.e_2 billingResult) {
-        if (billingResult.a == 0) {
+    public void onSetupFinished(BillingResult billingResult) {
+        if (billingResult.responseCode == 0) {
             SubscriptionType plan = SubscriptionType.None;
             try {
-                plan = (SubscriptionType) activity.prefs.getEnum("subscription", SubscriptionType.class);
+                plan = (SubscriptionType) activity.storage.getObject("subscription", SubscriptionType.class);
             } catch (Exception ignore) {
             }
 
-            f1.b_2 listener = SubscriptionActivity.NO_OP_LISTENER;
+            AcknowledgeListener listener = SubscriptionActivity.NO_OP_LISTENER;
             List<String> skuList = Collections.singletonList("com.garbeto.spywarescanner.sub.unlimited");
             ArrayList<String> skuListCopy = new ArrayList<>(skuList);
 
-            f1.g_2 inAppParams = new f1.g_2();
-            inAppParams.a = "inapp";
-            inAppParams.b = skuListCopy;
+            SkuQueryParams inAppParams = new SkuQueryParams();
+            inAppParams.skuType = "inapp";
+            inAppParams.skus = skuListCopy;
             ActivityInApp.querySkuDetails(activity, inAppParams, plan);
 
             skuList = Arrays.asList("com.garbeto.spywarescanner.sub.month",
                     "com.garbeto.spywarescanner.sub.year");
             skuListCopy = new ArrayList<>(skuList);
 
-            f1.g_2 subsParams = new f1.g_2();
-            subsParams.a = "subs";
-            subsParams.b = skuListCopy;
+            SkuQueryParams subsParams = new SkuQueryParams();
+            subsParams.skuType = "subs";
+            subsParams.skus = skuListCopy;
             ActivityInApp.querySkuDetails(activity, subsParams, plan);
         } else {
             activity.updatePrices("");

@@ -7,9 +7,16 @@ import com.garbeto.spywarescanner.SubscriptionActivity.SubscriptionType;
 import com.garbeto.spywarescanner.activity.ActivityInApp;
 import com.garbeto.spywarescanner.service.FirebaseService;
 
+import billing.AcknowledgeListener;
+import billing.AcknowledgeParams;
+import billing.BillingResult;
+import billing.PurchasesResponseListener;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.List;
 
-public class PurchaseUpdateListener implements f1.f_2 {
+public class PurchaseUpdateListener implements PurchasesResponseListener {
     public final ActivityInApp activity;
 
     public PurchaseUpdateListener(ActivityInApp activity) {
@@ -17,8 +24,8 @@ public class PurchaseUpdateListener implements f1.f_2 {
     }
 
     @Override
-    public void a(f1.e_2 billingResult, List<Purchase> purchases) {
-        if (billingResult.a == 0) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.responseCode == 0) {
             if (purchases == null || purchases.isEmpty()) {
                 SubscriptionActivity.connectAndQueryPurchases(activity, null);
                 return;
@@ -33,36 +40,36 @@ public class PurchaseUpdateListener implements f1.f_2 {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
 
-                        f1.a_2 ap = new f1.a_2();
-                        ap.a = purchaseToken;
+                        AcknowledgeParams ap = new AcknowledgeParams();
+                        ap.purchaseToken = purchaseToken;
 
-                        activity.billingClient.a(ap, activity.purchaseListener);
+                        activity.billingClient.acknowledgePurchase(ap, activity.purchaseListener);
                     }
-                    f1.b_2 listener = SubscriptionActivity.NO_OP_LISTENER;
+                    AcknowledgeListener listener = SubscriptionActivity.NO_OP_LISTENER;
 
                     if (purchase.getSku().equals("com.garbeto.spywarescanner.sub.month")) {
-                        activity.prefs.putEnum("subscription", SubscriptionType.Month);
-                        activity.prefs.putBoolean("trial", false);
+                        activity.storage.putObject("subscription", SubscriptionType.Month);
+                        activity.storage.putBoolean("trial", false);
                         FirebaseService.updateTopicSubscription("free_user", false);
                     } else if (purchase.getSku().equals("com.garbeto.spywarescanner.sub.year")) {
-                        activity.prefs.putEnum("subscription", SubscriptionType.Year);
-                        activity.prefs.putBoolean("trial", false);
+                        activity.storage.putObject("subscription", SubscriptionType.Year);
+                        activity.storage.putBoolean("trial", false);
                         FirebaseService.updateTopicSubscription("free_user", false);
                     } else if (purchase.getSku().equals("com.garbeto.spywarescanner.sub.unlimited")) {
-                        activity.prefs.putEnum("subscription", SubscriptionType.Lifetime);
-                        activity.prefs.putBoolean("trial", false);
+                        activity.storage.putObject("subscription", SubscriptionType.Lifetime);
+                        activity.storage.putBoolean("trial", false);
                         FirebaseService.updateTopicSubscription("free_user", false);
                     }
                 } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                     pending = true;
                 }
             }
-            t1.a_2 dialog = new t1.a_2(activity);
-            dialog.g(dialog.a.a.getString(pending ? R.string.inApp_pending : R.string.inApp_thankYou));
-            dialog.c(dialog.a.a.getString(pending ? R.string.dialog_inapp_desc_pending : R.string.inApp_applyChanges));
-            dialog.e(android.R.string.ok, null);
-            dialog.b();
-        } else if (billingResult.a == 7) {
+            MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity);
+            dialog.setTitle(dialog.getContext().getString(pending ? R.string.inApp_pending : R.string.inApp_thankYou));
+            dialog.setMessage(dialog.getContext().getString(pending ? R.string.dialog_inapp_desc_pending : R.string.inApp_applyChanges));
+            dialog.setPositiveButton(android.R.string.ok, null);
+            dialog.show();
+        } else if (billingResult.responseCode == 7) {
             SubscriptionActivity.connectAndQueryPurchases(activity, null);
         }
     }

@@ -9,30 +9,36 @@ import com.garbeto.spywarescanner.SubscriptionActivity;
 import com.garbeto.spywarescanner.SubscriptionActivity.SubscriptionType;
 import com.garbeto.spywarescanner.activity.ActivityInApp;
 
+import billing.AcknowledgeListener;
+import billing.BillingResult;
+import billing.SkuQueryParams;
+
+import f1.h_2;
+
 import java.util.List;
 
-public class SkuDetailsHandler implements f1.h_2 {
+public class SkuDetailsHandler implements h_2 {
     public final ActivityInApp activity;
     public final SubscriptionType plan;
-    public final f1.g_2 request;
+    public final SkuQueryParams request;
 
-    public SkuDetailsHandler(ActivityInApp activity, SubscriptionType plan, f1.g_2 request) {
+    public SkuDetailsHandler(ActivityInApp activity, SubscriptionType plan, SkuQueryParams request) {
         this.activity = activity;
         this.plan = plan;
         this.request = request;
     }
 
     @Override
-    public void a(f1.e_2 billingResult, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (skuDetailsList == null || skuDetailsList.isEmpty()) {
-            activity.updatePrices(request.a);
+            activity.updatePrices(request.skuType);
         } else {
             for (final SkuDetails skuDetails : skuDetailsList) {
                 // drop a trailing ".00" / ",00" but leave thousands separators alone
                 String sku = skuDetails.getSku(),
                         price = skuDetails.b.optString("price").replaceAll("[.,]00(?!\\d)", "");
 
-                f1.b_2 listener = SubscriptionActivity.NO_OP_LISTENER;
+                AcknowledgeListener listener = SubscriptionActivity.NO_OP_LISTENER;
 
                 if (sku.equals("com.garbeto.spywarescanner.sub.unlimited")) {
                     if (plan == SubscriptionType.Lifetime) {

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.billingclient.api.SkuDetails;
 import com.garbeto.spywarescanner.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class TrialClickListener implements View.OnClickListener {
     public final SkuDetailsHandler handler;
@@ -16,10 +17,10 @@ public class TrialClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        t1.a_2 dialog = new t1.a_2(handler.activity);
-        dialog.g(handler.activity.getString(R.string.trial_period));
-        dialog.c(handler.activity.getString(R.string.trial_period_desc));
-        dialog.e(android.R.string.ok, new TrialDialogOkListener(this));
-        dialog.b();
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(handler.activity);
+        dialog.setTitle(handler.activity.getString(R.string.trial_period));
+        dialog.setMessage(handler.activity.getString(R.string.trial_period_desc));
+        dialog.setPositiveButton(android.R.string.ok, new TrialDialogOkListener(this));
+        dialog.show();
     }
 }

@@ -14,26 +14,26 @@ import com.garbeto.spywarescanner.DeviceStatus;
 import com.garbeto.spywarescanner.R;
 import com.garbeto.spywarescanner.engine.database.DatabaseChooser;
 
-import network.ConnectivityUtils;
+import util.ConnectivityUtils;
 
 import java.io.File;
 
-import scanning.MalwareScanner;
+import scanner.MalwareScanner;
 
 import malware.MalwareEntry;
 
 import storage.ScannedApp;
-import storage.ScannedAppDao;
+import n1.ScannedAppDao;
 
 import threat.ThreatLevel;
 
-import results.AppResult;
+import model.AppResult;
 
 import detection.DetectionMethod;
 
-import utils.HashUtil;
-import utils.MessageUtil;
-import utils.ScanCallback;
+import util.HashUtil;
+import util.MessageUtil;
+import util.ScanCallback;
 
 /**
  * Scans a single newly installed or updated package by hash and reports a malware hit to the
@@ -90,7 +90,7 @@ public class AppInstallScanner implements Runnable {
                 });
             } else MalwareDatabaseUpdater.checkForUpdates(context, false, false, true, new ScanCallback.Listener() {
                 @Override
-                public void onFinished(String updateType, boolean result1, boolean updateFound) {
+                public void onUpdateResult(String updateType, boolean result1, boolean updateFound) {
                     // Look the app up again once the database may have been refreshed
                     MalwareEntry entry = scanner.database.findEntry(scanned.packageName, scanned.hash);
                     if (entry != null) {
@@ -106,12 +106,12 @@ public class AppInstallScanner implements Runnable {
                         MessageUtil.showMessage(context, String.format(context.getString(R.string.real_time_safe), HashUtil.getAppLabel(context, result.getPackageName())));
                         // The toast is shown only when a network is available, while the in-app
                         // message is shown either way.
-                        if (ConnectivityUtils.isNetworkAvailable(context)) Toast.makeText(context, context.getString(R.string.app_name) + ": " + String.format(context.getString(R.string.real_time_safe), HashUtil.getAppLabel(context, result.getPackageName())), Toast.LENGTH_SHORT).show();
+                        if (ConnectivityUtils.isConnected(context)) Toast.makeText(context, context.getString(R.string.app_name) + ": " + String.format(context.getString(R.string.real_time_safe), HashUtil.getAppLabel(context, result.getPackageName())), Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onUpdateFailed() {
                     // After a cancelled update, result has not been reset, so this fires only if a
                     // threat level was already set.
                     if (listener != null && result.getThreatLevel() != ThreatLevel.NONE) ((ThreatDetectedListener) listener).onThreatFound(result);

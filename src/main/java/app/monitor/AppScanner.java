@@ -24,17 +24,17 @@ import java.util.concurrent.Executors;
 
 import malware.MalwareEntry;
 
-import results.AppResult;
+import model.AppResult;
 
 import threat.ThreatLevel;
 
 import detection.DetectionMethod;
 
-import utils.HashUtil;
-import utils.MessageUtil;
-import utils.ScanCallback;
+import util.HashUtil;
+import util.MessageUtil;
+import util.ScanCallback;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Runs the full installed-app scan as a single AsyncTask. currentTask is cleared when the task
@@ -178,7 +178,7 @@ public class AppScanner {
             try {
                 // The home screen may already be gone. Its reference and update failures are
                 // ignored so progress handling continues.
-                if (host.getService().homeRef.get() != null) host.getService().homeRef.get().updateScanItem(path, threatFound);
+                if (host.getService().homeRef.get() != null) host.getService().homeRef.get().showScanStatus(path, threatFound);
             } catch (Exception ignored) { }
             // The notification is rebuilt only when the whole percentage changes, at most 101
             // times per scan.
@@ -187,13 +187,13 @@ public class AppScanner {
                 String value = String.valueOf(percent);
                 ScanTaskHost host1 = (ScanTaskHost) callback;
                 if (!host1.isSilent()) {
-                    NotificationBuilder builder = host1.getNotificationBuilder();
+                    NotificationCompat.Builder builder = host1.getNotificationBuilder();
                     builder.setContentText(value + "%");
                     builder.setProgress(100, Integer.parseInt(value), false);
                     host1.getService().notificationManager.notify(1002, builder.build());
                 }
                 try {
-                    if (host1.getService().homeRef.get() != null) host1.getService().homeRef.get().updateProgress(value);
+                    if (host1.getService().homeRef.get() != null) host1.getService().homeRef.get().showScanProgress(value);
                 } catch (Exception ignored) { }
             }
         }

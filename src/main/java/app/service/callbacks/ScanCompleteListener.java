@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.garbeto.spywarescanner.service.RunningService;
 
 import util.ConnectivityUtils;
-import scanner.ScanCallback;
+import util.ScanCallback;
 
 /**
  * Service-side twin of UpdateCallback that never shows toasts; failures are deliberately ignored.

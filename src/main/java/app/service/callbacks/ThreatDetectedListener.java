@@ -11,12 +11,12 @@ import com.garbeto.spywarescanner.activity.Home;
 import com.garbeto.spywarescanner.service.RunningService;
 import com.garbeto.spywarescanner.utility.NotificationPriority;
 
-import compat.ResourceHelper;
+import androidx.core.content.ContextCompat;
 import util.ConnectivityUtils;
 import model.AppResult;
-import scanner.HashUtil;
-import scanner.ScanCallback;
-import notification.NotificationBuilder;
+import util.HashUtil;
+import util.ScanCallback;
+import androidx.core.app.NotificationCompat;
 
 public class ThreatDetectedListener implements ScanCallback.ResultListener {
     public final RunningService service;
@@ -56,7 +56,7 @@ public class ThreatDetectedListener implements ScanCallback.ResultListener {
                     }
                     refreshHome();
 
-                    NotificationBuilder builder = RunningService.createNotificationBuilder(
+                    NotificationCompat.Builder builder = RunningService.createNotificationBuilder(
                         service,
                         "real_time_protection",
                         "Real-Time Protection",
@@ -65,15 +65,14 @@ public class ThreatDetectedListener implements ScanCallback.ResultListener {
                     builder.setContentTitle(String.format(service.getString(R.string.detected_threat), HashUtil.getAppLabel(service, result.getPackageName())));
                     builder.setContentText(service.getString(R.string.is_watching));
 
-                    builder.color = ResourceHelper.getColor(service, R.color.accentRed);
+                    builder.setColor(ContextCompat.getColor(service, R.color.accentRed));
 
-                    builder.contentIntent = RunningService.buildContentIntent(service, Home.class);
+                    builder.setContentIntent(RunningService.buildContentIntent(service, Home.class));
                     builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                    Notification notification = builder.notification;
                     // Assigning defaults replaces any earlier defaults, so the builder's sound is
-                    // kept only through setSound, not DEFAULT_SOUND.
-                    notification.defaults = Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-                    notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+                    // kept only through setSound, not DEFAULT_SOUND. DEFAULT_LIGHTS also sets
+                    // FLAG_SHOW_LIGHTS.
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
                     // The notification id comes from the package name, so a repeat detection for
                     // the same package replaces its earlier notification.

@@ -8,7 +8,7 @@ import com.garbeto.spywarescanner.R;
 import com.garbeto.spywarescanner.service.RunningService;
 
 import util.ConnectivityUtils;
-import scanner.ScanCallback;
+import util.ScanCallback;
 
 /**
  * Update outcome handler for a context that may be foreground or background; showErrors gates the

@@ -7,7 +7,8 @@ import android.content.pm.PackageManager;
 import com.garbeto.spywarescanner.service.FirebaseService;
 import com.google.firebase.FirebaseApp;
 
-import requests.RequestQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import base.PreferenceStore;
 
@@ -24,7 +25,7 @@ import model.AppResult;
 import util.HashUtil;
 import util.MessageUtil;
 
-import results.ScanResultModel.ScanResult;
+import model.ScanResultModel.ScanResult;
 
 /**
  * Holds state related to matched threats.
@@ -55,6 +56,10 @@ public class DeviceStatus extends Application {
      * Scan results keyed by package name.
      */
     public LinkedHashMap<String, ScanResult> threatDetails = new LinkedHashMap<>();
+    /**
+     * Volley queue for the signature downloads.
+     */
+    public RequestQueue requestQueue;
 
     public MalwareScanner getScanHelper() {
         return scanHelper == null ? scanHelper = new MalwareScanner(this) : scanHelper;
@@ -125,6 +130,13 @@ public class DeviceStatus extends Application {
         return existingApp != null;
     }
 
+    public void ignore(String packageName) {
+        if (!ignoredPackages.contains(packageName)) {
+            ignoredPackages.add(packageName);
+            prefs.putStringList("ignored_apps", ignoredPackages);
+        }
+    }
+
     public void removeIgnored(String packageName) {
         try {
             if (ignoredPackages.contains(packageName)) {
@@ -145,7 +157,7 @@ public class DeviceStatus extends Application {
             FirebaseService.subscribeToDefaultTopics();
             prefs = new PreferenceStore(getApplicationContext());
             scanHelper = new MalwareScanner(this);
-            RequestQueueFactory.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             // Features rely on checking user's purchases
             SubscriptionActivity.connectAndQueryPurchases(getApplicationContext(), null);
             // Collect ignored apps for future detections

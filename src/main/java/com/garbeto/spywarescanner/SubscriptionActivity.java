@@ -95,15 +95,15 @@ public class SubscriptionActivity extends BaseActivity {
             }
         }
 
-        if (currentSubs.contains("com.example.spywarescanner.sub.unlimited")) {
+        if (currentSubs.contains("com.garbeto.spywarescanner.sub.unlimited")) {
             prefs.putObject("subscription", SubscriptionType.Lifetime);
             prefs.putBoolean("trial", false);
             FirebaseService.updateTopicSubscription("free_user", false);
-        } else if (currentSubs.contains("com.example.spywarescanner.sub.year")) {
+        } else if (currentSubs.contains("com.garbeto.spywarescanner.sub.year")) {
             prefs.putObject("subscription", SubscriptionType.Year);
             prefs.putBoolean("trial", false);
             FirebaseService.updateTopicSubscription("free_user", false);
-        } else if (currentSubs.contains("com.example.spywarescanner.sub.month")) {
+        } else if (currentSubs.contains("com.garbeto.spywarescanner.sub.month")) {
             prefs.putObject("subscription", SubscriptionType.Month);
             prefs.putBoolean("trial", false);
             FirebaseService.updateTopicSubscription("free_user", false);

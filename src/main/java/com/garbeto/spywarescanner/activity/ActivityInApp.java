@@ -27,7 +27,7 @@ import billing.SkuQueryParams;
 import billing.SkuQueryTimeout;
 import billing.StandardResults;
 
-import f1.e_2;
+import billing.BillingResult;
 
 import app.listeners.BillingConnectionListener;
 import app.listeners.PurchaseUpdateListener;
@@ -66,7 +66,7 @@ public class ActivityInApp extends SubscriptionActivity {
     public final AcknowledgeListener purchaseListener = new AcknowledgeListener()
     {
         @Override
-        public void onAcknowledged(e_2 p0)
+        public void onAcknowledged(BillingResult p0)
         {
 
         }
@@ -212,7 +212,7 @@ public class ActivityInApp extends SubscriptionActivity {
                 // registered separately, after construction.
                 this.billingClient = new BillingClientImpl(null, this, listener);
 
-                ((BillingClientImpl) this.billingClient).e(new BillingConnectionListener(this));
+                ((BillingClientImpl) this.billingClient).startConnection(new BillingConnectionListener(this));
             }
         }
         catch (Throwable error)
@@ -233,7 +233,7 @@ public class ActivityInApp extends SubscriptionActivity {
             {
                 // Any failure while closing is swallowed so the activity can still finish being
                 // destroyed.
-                this.billingClient.b();
+                this.billingClient.endConnection();
             }
         }
         catch (Throwable error)
@@ -256,7 +256,7 @@ public class ActivityInApp extends SubscriptionActivity {
             {
                 if (this.billingClient != null)
                 {
-                    this.billingClient.b();
+                    this.billingClient.endConnection();
                 }
             }
             catch (Throwable error)
@@ -382,7 +382,7 @@ public class ActivityInApp extends SubscriptionActivity {
                 list2.addAll(flowParams.skuDetailsList);
                 SkuDetails skuDetails2 = list2.get(0);
                 String str = skuDetails2.b();
-                e_2 billingResult;
+                BillingResult billingResult;
                 // Each unsupported-capability case reports a specific StandardResults value to the
                 // listener and returns without starting any task.
                 if (str.equals("subs") && !client.h) {
@@ -563,7 +563,7 @@ public class ActivityInApp extends SubscriptionActivity {
                         ArrayList<String> additionalSkuTypes = new ArrayList<>(list2.size() - 1);
 
                         for(int i = 1; i < list2.size(); ++i) {
-                            additionalSkus.add(list2.get(i).a());
+                            additionalSkus.add(list2.get(i).getSku());
                             additionalSkuTypes.add(list2.get(i).b());
                         }
 
@@ -604,13 +604,13 @@ public class ActivityInApp extends SubscriptionActivity {
                     Bundle result = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
                     int responseCode = BillingLog.getResponseCode(result, "BillingClient");
                     BillingLog.getDebugMessage(result, "BillingClient");
-                    // A non-zero code is passed to client.h inside a fresh e_2 that carries only
+                    // A non-zero code is passed to client.h inside a fresh BillingResult that carries only
                     // that code. The listener is not called directly here.
                     if (responseCode != 0) {
                         BillingLog.warn("BillingClient",
                                 new StringBuilder(52).append("Unable to buy item, Error response code: ").append(responseCode).toString());
-                        e_2 errorResult = new e_2();
-                        errorResult.a = responseCode;
+                        BillingResult errorResult = new BillingResult();
+                        errorResult.responseCode = responseCode;
                         client.h(errorResult);
                         return;
                     }
@@ -636,7 +636,7 @@ public class ActivityInApp extends SubscriptionActivity {
                     return;
                 }
 
-                e_2 okResult = StandardResults.OK;
+                BillingResult okResult = StandardResults.OK;
             }
         }
     }

@@ -18,8 +18,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import base.BaseActivity;
-import common.ConnectivityUtils;
-import prefs.PreferenceStore;
+import util.ConnectivityUtils;
+import base.PreferenceStore;
 import util.HashUtil;
 
 /**
@@ -51,8 +51,8 @@ public class ActivityPolicy extends BaseActivity
             // The collapsing header takes 40% of the screen height. For example, a 2000 px screen
             // gives an 800 px header.
             AppBarLayout.LayoutParams collapsingLayoutParams = new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.4));
-            // Setting field a to 0 replaces whatever scroll flags the layout had.
-            collapsingLayoutParams.a = 0;
+            // Scroll flags 0 replace whatever scroll flags the layout had.
+            collapsingLayoutParams.setScrollFlags(0);
             collapsingLayout.setLayoutParams(collapsingLayoutParams);
 
             // Создание анимации вращения

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import com.garbeto.spywarescanner.R;
 
-import i1.BaseActivity;
+import base.BaseActivity;
 
-import t1.HashUtil;
+import util.HashUtil;
 
 public class ActivityPolicyView extends BaseActivity {
   @Override

@@ -17,6 +17,6 @@ public class DeveloperSettingsClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Some devices have no activity for this action, and the launch here is not caught.
-    fragment.h0(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
+    fragment.startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
   }
 }

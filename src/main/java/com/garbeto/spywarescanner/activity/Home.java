@@ -36,17 +36,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
-import common.ConnectivityUtils;
+import util.ConnectivityUtils;
 import app.listeners.AppBarOffsetListener;
 import app.listeners.HomeAnimatorListener;
 import app.listeners.HomeBackClickListener;
 import model.ScanResultModel;
 import scanner.MalwareScanner;
 import app.scan.MalwareDatabaseUpdater;
-import util.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import util.MessageUtil;
 import util.ScanCallback;
-import util.Util;
+import util.HashUtil;
 
 import com.garbeto.spywarescanner.DeviceStatus;
 import com.garbeto.spywarescanner.R;
@@ -150,12 +150,12 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         statusBackground1 = findViewById(R.id.statusBackground1);
         statusBackground2 = findViewById(R.id.statusBackground2);
 
-        int dimensionPixelSize = Util.getScreenHeight(this);
+        int dimensionPixelSize = HashUtil.getScreenHeight(this);
         collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
         collapsingToolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) (dimensionPixelSize * 0.4))));
 
         appBarLayout = findViewById(R.id.appBarLayout);
-        appBarLayout.a(new AppBarOffsetListener(this));
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
         overviewFragment = new MainPagerAdapter.MenuFragment();
         overviewFragment.listener = this;
@@ -175,7 +175,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         MainPagerAdapter.IgnoredAppsFragment ignoredAppsFragment = new MainPagerAdapter.IgnoredAppsFragment();
         ignoredAppsFragment.listener = this;
 
-        pagerAdapter = new MainPagerAdapter(n(), 1);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.fragments.add(overviewFragment);
         pagerAdapter.fragments.add(appListFragment);
         pagerAdapter.fragments.add(advisorFragment);
@@ -186,7 +186,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         viewPager = findViewById(R.id.customViewPager);
         viewPager.setPagingEnabled(false);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(pagerAdapter.c());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         showPage(null);
     }
 
@@ -201,22 +201,22 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             switch (item) {
                 case Overview:
                     statusBackButton.setRotation(0);
-                    statusBackButton.o();
+                    statusBackButton.show();
                     animateTextChange(getString(R.string.menu), statusType, 0.87f);
                     animateTextChange(getString(R.string.menu_overview), statusContent, 1f);
                     statusContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
 
                     viewPager.setCurrentItem(1);
                     if (DeviceStatus.instance.isClean())
-                        mainButton.i();
+                        mainButton.hide();
                     else {
                         mainButton.setText(getString(R.string.delete_apps));
                     }
                     break;
                 case Advisor:
                     statusBackButton.setRotation(0);
-                    statusBackButton.o();
-                    mainButton.i();
+                    statusBackButton.show();
+                    mainButton.hide();
                     animateTextChange(getString(R.string.menu), statusType, 0.87f);
                     animateTextChange(getString(R.string.menu_advisor), statusContent, 1f);
                     statusContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
@@ -225,8 +225,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     break;
                 case Logs:
                     statusBackButton.setRotation(0);
-                    statusBackButton.o();
-                    mainButton.i();
+                    statusBackButton.show();
+                    mainButton.hide();
                     animateTextChange(getString(R.string.menu), statusType, 0.87f);
                     animateTextChange(getString(R.string.menu_logs), statusContent, 1f);
                     statusContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
@@ -235,8 +235,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     break;
                 case Settings:
                     statusBackButton.setRotation(0);
-                    statusBackButton.o();
-                    mainButton.i();
+                    statusBackButton.show();
+                    mainButton.hide();
                     animateTextChange(getString(R.string.menu), statusType, 0.87f);
                     animateTextChange(getString(R.string.menu_settings), statusContent, 1f);
                     statusContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
@@ -245,8 +245,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     break;
                 case IgnoredApps:
                     statusBackButton.setRotation(0);
-                    statusBackButton.o();
-                    mainButton.i();
+                    statusBackButton.show();
+                    mainButton.hide();
                     animateTextChange(getString(R.string.menu), statusType, 0.87f);
                     animateTextChange(getString(R.string.settings_ignored_apps), statusContent, 1f);
                     statusContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f);
@@ -257,13 +257,13 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     throw new NullPointerException("Item does not exist");
             }
         } catch (Throwable t) {
-            if (appBarLayout.s)
-                appBarLayout.d(true, true, true);
+            if (appBarLayout.getTop() < 0)
+                appBarLayout.setExpanded(true, true);
 
             //reset the status bar
-            statusBackButton.i(null, true);
+            statusBackButton.hide();
             statusBackButton.setRotation(0f);
-            mainButton.k(mainButton.D, null);
+            mainButton.show();
             // The button label follows the scanning flag, so returning to the status page mid-scan
             // keeps offering cancel.
             mainButton.setText(getString(scanning ? R.string.cancel_scan : R.string.scan_device));
@@ -282,22 +282,15 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             // Scrolling to top is best effort: a fragment without a created view, a scroll view or
             // a recycler view simply skips this step.
             try {
-                NestedScrollView scrollView = (NestedScrollView) fragment.O.findViewById(R.id.nestedScrollView);
+                NestedScrollView scrollView = (NestedScrollView) fragment.getView().findViewById(R.id.nestedScrollView);
                 if (scrollView != null) {
-                    scrollView.p(0);
-                    scrollView.B(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY(), 250, false);
+                    scrollView.stopNestedScroll(0);
+                    scrollView.smoothScrollTo(0, 0, 250);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) fragment.O.findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                layoutManager.H = 0;
-                layoutManager.I = 0;
-                // A pending saved state would otherwise restore the old scroll position after the
-                // reset.
-                LinearLayoutManager.SavedState savedState = layoutManager.J;
-                if (savedState != null)
-                    savedState.j = -1;
-                layoutManager.I0();
+                layoutManager.scrollToPositionWithOffset(0, 0);
             } catch (Throwable ignored) {
             }
 
@@ -319,8 +312,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             else
                 showPage(null);
         } else if (viewPager != null && viewPager.getCurrentItem() == 0
-                && appBarLayout != null && appBarLayout.s) {
-            appBarLayout.d(true, true, true);
+                && appBarLayout != null && appBarLayout.getTop() < 0) {
+            appBarLayout.setExpanded(true, true);
         } else {
             super.onBackPressed();
         }
@@ -351,10 +344,10 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     appListFragment.adapter.removeAt(pendingPosition);
                 updateStatusDisplay();
                 String message = String.format(getString(R.string.app_removed), pendingAppName);
-                MessageUtil.show(this, message);
+                MessageUtil.showMessage(this, message);
                 if (DeviceStatus.instance.isClean()) {
                     showPage(null);
-                    broadcastManager.b(
+                    broadcastManager.sendBroadcast(
                             new Intent("com.garbeto.spywarescanner.update_widget"));
                 }
             } else {
@@ -362,9 +355,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                 // window token is gone the dialog cannot show and the code falls through to
                 // handleUninstallResult.
                 try {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                     builder.setTitle(getString(R.string.uninstall_failed));
-                    builder.setMessage(String.format(getString(R.string.uninstall_failed_msg), Util.getAppLabel(this, pendingPackage)));
+                    builder.setMessage(String.format(getString(R.string.uninstall_failed_msg), HashUtil.getAppLabel(this, pendingPackage)));
                     builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -438,7 +431,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     appListFragment.adapter.confirmRemoval();
             } else {
                 try {
-                    AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
                     builder.setTitle(getString(R.string.multiple_uninstall_title));
                     builder.setMessage(getString(R.string.multiple_uninstall_msg));
                     builder.setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -529,7 +522,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         if (overviewFragment != null) {
             RecyclerView.Adapter adapter = overviewFragment.adapter;
             if (adapter != null)
-                adapter.d(0);
+                adapter.notifyItemChanged(0);
         }
 
         if (appListFragment != null) {
@@ -538,18 +531,18 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             appListFragment.loadOverview();
         }
 
-        statusBackButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.b(this, DeviceStatus.instance.getStatusColor())));
+        statusBackButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, DeviceStatus.instance.getStatusColor())));
         statusShadow.setBackgroundResource(DeviceStatus.instance.isClean() ? R.drawable.shadow_safe : R.drawable.shadow_threat);
         swirlImage.setImageResource(DeviceStatus.instance.isClean() ? R.mipmap.ic_swirl : R.mipmap.ic_swirl_red);
         sphereImage.setImageResource(DeviceStatus.instance.isClean() ? R.mipmap.ic_sphere : R.mipmap.ic_sphere_red);
-        statusBackground1.setBackgroundColor(ContextCompat.b(this, DeviceStatus.instance.getStatusColor()));
-        statusBackground2.setBackgroundColor(ContextCompat.b(this, DeviceStatus.instance.getStatusColor()));
-        collapsingToolbar.setBackgroundColor(ContextCompat.b(this, DeviceStatus.instance.getStatusColor()));
+        statusBackground1.setBackgroundColor(ContextCompat.getColor(this, DeviceStatus.instance.getStatusColor()));
+        statusBackground2.setBackgroundColor(ContextCompat.getColor(this, DeviceStatus.instance.getStatusColor()));
+        collapsingToolbar.setBackgroundColor(ContextCompat.getColor(this, DeviceStatus.instance.getStatusColor()));
 
         Window window = getWindow();
         // This flag is required for setStatusBarColor to take effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ContextCompat.b(this, DeviceStatus.instance.getStatusColor()));
+        window.setStatusBarColor(ContextCompat.getColor(this, DeviceStatus.instance.getStatusColor()));
 
         // While scanning the status line shows scan messages, so the threat count is written only
         // when idle and on page 0.
@@ -590,7 +583,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         if (viewPager.updateHomeEnabled) {
             viewPager.setUpdateHome(false);
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-            layoutParams.a = 19;
+            layoutParams.setScrollFlags(19);
             collapsingToolbar.setLayoutParams(layoutParams);
         }
     }
@@ -682,13 +675,13 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
 
                 MalwareDatabaseUpdater.checkForUpdates(this, false, true, false, new ScanCallback.Listener() {
                     @Override
-                    public void onFailure() {
+                    public void onUpdateFailed() {
                         Toast.makeText(Home.this, getString(R.string.malware_database_error), Toast.LENGTH_SHORT).show();
                         startScan(false);
                     }
 
                     @Override
-                    public void onComplete(String result, boolean online, boolean checkAll) {
+                    public void onUpdateResult(String result, boolean online, boolean checkAll) {
                         runScan(Home.this, false);
                     }
                 });
@@ -750,14 +743,14 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
      **/
     public void uninstallApp(final String packageName, final int index, boolean hibernate) {
         // An app already gone is treated as removed at once, without opening the uninstall screen.
-        if (!Util.isInstalled(packageName, getPackageManager())) {
+        if (!HashUtil.isPackageInstalled(packageName, getPackageManager())) {
             DeviceStatus.instance.removeThreat(packageName);
             if (appListFragment != null)
                 appListFragment.adapter.removeAt(index);
             updateStatusDisplay();
             if (DeviceStatus.instance.isClean()) {
                 showPage(null);
-                broadcastManager.b(
+                broadcastManager.sendBroadcast(
                         new Intent("com.garbeto.spywarescanner.update_widget"));
             }
             return;
@@ -765,7 +758,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         // Stored here because the result arrives later in onActivityResult with no package
         // information.
         pendingPackage = packageName;
-        pendingAppName = Util.getAppLabel(this, packageName);
+        pendingAppName = HashUtil.getAppLabel(this, packageName);
         pendingPosition = index;
         try {
             Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
@@ -791,7 +784,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         updateStatusDisplay();
         if (DeviceStatus.instance.isClean()) {
             showPage(null);
-            broadcastManager.b(
+            broadcastManager.sendBroadcast(
                     new Intent("com.garbeto.spywarescanner.update_widget"));
         }
     }

@@ -15,7 +15,7 @@ public class OpenAppClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The explicit intent is built from the fragment's j() context.
-    host.h0(new Intent(host.j(), ActivityInApp.class));
+    // The explicit intent is built from the fragment's context.
+    host.startActivity(new Intent(host.getContext(), ActivityInApp.class));
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garbeto.spywarescanner.R;
 
-import t1.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Shows root access info to user
@@ -18,11 +18,11 @@ public class RootWarningClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The dialog is built on the fragment's j() context, and its strings are read from that same
+    // The dialog is built on the fragment's context, and its strings are read from that same
     // context.
-    AlertDialogBuilder builder = new AlertDialogBuilder(fragment.j());
-    builder.setTitle(builder.params.context.getString(R.string.adviser_root_hint));
-    builder.setMessage(builder.params.context.getString(R.string.adviser_root_message));
+    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext());
+    builder.setTitle(builder.getContext().getString(R.string.adviser_root_hint));
+    builder.setMessage(builder.getContext().getString(R.string.adviser_root_message));
     builder.setNeutralButton(android.R.string.ok, null);
     builder.show();
   }

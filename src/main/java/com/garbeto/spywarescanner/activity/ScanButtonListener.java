@@ -7,7 +7,7 @@ import com.garbeto.spywarescanner.R;
 
 import app.listeners.ExitDialogClickListener;
 
-import t1.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public class ScanButtonListener implements View.OnClickListener {
   public final Home home;
@@ -29,7 +29,7 @@ public class ScanButtonListener implements View.OnClickListener {
       // While a scan is running, a confirmation dialog is shown instead of starting a second scan.
       if (home.scanning) {
         try {
-          AlertDialogBuilder builder = new AlertDialogBuilder(home);
+          MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(home);
           builder.setTitle(home.getString(R.string.dialog_title_scan));
           builder.setMessage(home.getString(R.string.dialog_message_scan));
           builder.setNegativeButton(home.getString(android.R.string.cancel), null);

@@ -17,6 +17,6 @@ public class SecuritySettingsClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Unlike the unknown-sources listener, this launch has no exception handling.
-    fragment.h0(new Intent(Settings.ACTION_SECURITY_SETTINGS));
+    fragment.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
   }
 }

@@ -22,10 +22,10 @@ public class SetPasswordClickListener implements View.OnClickListener {
     // fallback.
     try {
       // first try set password
-      fragment.h0(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
+      fragment.startActivity(new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD));
     } catch (ActivityNotFoundException e) {
       // then simple settings screen
-      fragment.h0(new Intent(Settings.ACTION_SETTINGS));
+      fragment.startActivity(new Intent(Settings.ACTION_SETTINGS));
     }
   }
 }

@@ -2,10 +2,10 @@ package com.garbeto.spywarescanner.activity;
 
 import q3.AdsClient;
 
-import u3.CompletionListener;
-import u3.ResultTask;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public class SubscriptionCheckCallback implements CompletionListener<AdsClient.Response> {
+public class SubscriptionCheckCallback implements OnCompleteListener<AdsClient.Response> {
     public final MainPagerAdapter.AdvisorFragment fragment;
 
     public SubscriptionCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
@@ -13,7 +13,7 @@ public class SubscriptionCheckCallback implements CompletionListener<AdsClient.R
     }
 
     @Override
-    public void onComplete(ResultTask<AdsClient.Response> task) {
+    public void onComplete(Task<AdsClient.Response> task) {
         // A failed task or a result that is not enabled leaves the fragment untouched.
         if(task.isSuccessful()) {
             AdsClient.Response result = task.getResult();

@@ -21,9 +21,9 @@ public class UnknownSourcesClickListener implements View.OnClickListener {
       // API 26 added a dedicated unknown-sources screen; older releases keep that toggle in
       // security settings.
       if (Build.VERSION.SDK_INT >= 26) {
-        fragment.h0(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES));
+        fragment.startActivity(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES));
       } else {
-        fragment.h0(new Intent(Settings.ACTION_SECURITY_SETTINGS));
+        fragment.startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
       }
     } catch (Exception ignored) {
     }

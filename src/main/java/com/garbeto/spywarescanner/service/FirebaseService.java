@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.scan.MalwareDatabaseUpdater;
 
-import p.CompactMap;
+import androidx.collection.ArrayMap;
 
 import app.service.callbacks.UpdateCallback;
 
@@ -53,7 +53,7 @@ public class FirebaseService extends FirebaseMessagingService {
     // build the data map from the bundle once, skipping reserved keys
     if (remoteMessage.data == null) {
       Bundle bundle = remoteMessage.bundle;
-      CompactMap<String, String> map = new CompactMap<>();
+      ArrayMap<String, String> map = new ArrayMap<>();
       for (String key : bundle.keySet()) {
         Object value = bundle.get(key);
         if (value instanceof String) {

@@ -20,18 +20,17 @@ import com.garbeto.spywarescanner.SubscriptionActivity;
 import com.garbeto.spywarescanner.activity.Home;
 import com.garbeto.spywarescanner.utility.NotificationPriority;
 
-import broadcast.LocalBroadcastRegistry;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.service.callbacks.RefreshReceiver;
 import app.service.callbacks.ScanCancelReceiver;
 import app.service.callbacks.ScanCompleteListener;
 import callbacks.ScanReceiver;
 import app.service.callbacks.StartupReceiver;
 import app.service.callbacks.ThreatDetectedListener;
-import malware.MalwareScanner;
-import notification.NotificationBuilder;
-import notification.NotificationStyle;
+import scanner.MalwareScanner;
 import update.MalwareUpdateReceiver;
-import update.MessageUtil;
+import util.MessageUtil;
 import update.PackageChangeReceiver;
 import update.UpdateManager;
 
@@ -51,7 +50,7 @@ public class RunningService extends Service {
     public NotificationManager notificationManager;
     public UpdateManager updateManager;
     public WeakReference<Home> homeRef;
-    public LocalBroadcastRegistry localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public BroadcastReceiver widgetUpdateReceiver;
     public BroadcastReceiver scanCancelReceiver;
     public BroadcastReceiver housekeepingReceiver;
@@ -59,7 +58,11 @@ public class RunningService extends Service {
     public final IBinder binder;
     public boolean scanInProgress;
 
-    public class LocalBinder extends Binder {}
+    public class LocalBinder extends Binder {
+        public RunningService getService() {
+            return RunningService.this;
+        }
+    }
 
     public RunningService() {
         this.scanInProgress = false;
@@ -76,7 +79,7 @@ public class RunningService extends Service {
         try {
 
             if (service.homeRef.get() != null) {
-                service.homeRef.get().onScanFinished(reset);
+                service.homeRef.get().resetScanState(reset);
             }
         } catch (Exception ignored) {}
         // Id 1002 is shared with the result notification posted below, so any earlier progress or
@@ -86,17 +89,17 @@ public class RunningService extends Service {
             int i = 2;
             // A safe device gets a LOW priority result, while detected threats get MAX so the
             // result is more prominent.
-            NotificationBuilder builder = createNotificationBuilder(service, "other", "Scan results", DeviceStatus.instance.isSafe() ? NotificationPriority.LOW : NotificationPriority.MAX);
-            builder.contentIntent = buildContentIntent(service, Home.class);
+            NotificationCompat.Builder builder = createNotificationBuilder(service, "other", "Scan results", DeviceStatus.instance.isClean() ? NotificationPriority.LOW : NotificationPriority.MAX);
+            builder.setContentIntent(buildContentIntent(service, Home.class));
             // The format string takes the threat count as a string, e.g. three threats give "3".
-            builder.setContentTitle(DeviceStatus.instance.isSafe() ? service.getString(R.string.device_safe) : String.format(service.getString(R.string.warning_spies_detected_new), String.valueOf(DeviceStatus.instance.threats.size())));
-            if (DeviceStatus.instance.isSafe()) {
+            builder.setContentTitle(DeviceStatus.instance.isClean() ? service.getString(R.string.device_safe) : String.format(service.getString(R.string.warning_spies_detected_new), String.valueOf(DeviceStatus.instance.threatsByPackage.size())));
+            if (DeviceStatus.instance.isClean()) {
                 textCriticals = service.getString(R.string.no_spies_found);
             } else {
                 textCriticals = service.getString(R.string.is_watching);
             }
             builder.setContentText(textCriticals);
-            builder.setFlag(i, false);
+            builder.setOngoing(false);
             service.notificationManager.notify(1002, builder.build());
         }
         service.scanInProgress = false;
@@ -107,17 +110,17 @@ public class RunningService extends Service {
      * later the channel is created or updated on every call, so callers may pass any channelId
      * without setting it up first.
      */
-    public static NotificationBuilder createNotificationBuilder(Context context, String channelId, String channelName, NotificationPriority priority) {
-        NotificationBuilder builder = new NotificationBuilder(context, context.getPackageName()+"_"+channelId);
-        builder.notification.icon = R.mipmap.bar_icon;
+    public static NotificationCompat.Builder createNotificationBuilder(Context context, String channelId, String channelName, NotificationPriority priority) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName()+"_"+channelId);
+        builder.setSmallIcon(R.mipmap.bar_icon);
         builder.setContentTitle(context.getString(R.string.app_name));
         long now = System.currentTimeMillis();
-        builder.notification.when = now;
-        builder.setFlag(8, true);
-        builder.setFlag(16, true);
+        builder.setWhen(now);
+        builder.setOnlyAlertOnce(true);
+        builder.setAutoCancel(true);
         // Before API 26 the priority lives on the notification itself. From API 26 on, the channel
         // importance below decides instead.
-        builder.priority = priority.getBelow24();
+        builder.setPriority(priority.getBelow24());
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getAboveAnd24());
             // The "widget" channel carries the permanent status entry, so it shows no launcher
@@ -129,7 +132,7 @@ public class RunningService extends Service {
             if (sService != null) {
                 sService.createNotificationChannel(channel);
             }
-            builder.channelId = context.getPackageName()+"_"+channelId;
+            builder.setChannelId(context.getPackageName()+"_"+channelId);
         }
         return builder;
     }
@@ -182,14 +185,14 @@ public class RunningService extends Service {
         if (sService == null) {
             return;
         }
-        NotificationBuilder builder = createNotificationBuilder(context, "other", "Malware database", NotificationPriority.LOW);
+        NotificationCompat.Builder builder = createNotificationBuilder(context, "other", "Malware database", NotificationPriority.LOW);
         builder.setContentTitle(context.getString(R.string.signature_updated_to));
         builder.setContentText(MalwareScanner.getSignatureVersion(context, true));
-        builder.contentIntent = buildContentIntent(context, Home.class);
+        builder.setContentIntent(buildContentIntent(context, Home.class));
         // The fixed id 1001 means a newer signature notice replaces the previous one instead of
         // stacking.
         sService.notify(1001, builder.build());
-        MessageUtil.log(context, String.format(context.getString(R.string.logilfe_signature_update), MalwareScanner.getSignatureVersion(context, true)));
+        MessageUtil.showMessage(context, String.format(context.getString(R.string.logilfe_signature_update), MalwareScanner.getSignatureVersion(context, true)));
     }
 
     /**
@@ -197,11 +200,11 @@ public class RunningService extends Service {
      * rather than replacing an earlier one.
      */
     public static void showNotification(Context context, String contentTitle, String contentText) {
-        NotificationBuilder builder = createNotificationBuilder(context, "other", "Other", NotificationPriority.DEFAULT);
-        builder.contentIntent = buildContentIntent(context, Home.class);
+        NotificationCompat.Builder builder = createNotificationBuilder(context, "other", "Other", NotificationPriority.DEFAULT);
+        builder.setContentIntent(buildContentIntent(context, Home.class));
         builder.setContentTitle(contentTitle);
         builder.setContentText(contentText);
-        NotificationStyle style = new NotificationStyle();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(contentText);
         builder.setStyle(style);
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify((int) System.currentTimeMillis(), builder.build());
@@ -214,34 +217,38 @@ public class RunningService extends Service {
      */
     public final void showStatusNotification(boolean update) {
         String contentText;
-        NotificationBuilder builder = createNotificationBuilder(this, "widget", "Status", NotificationPriority.LOW);
+        NotificationCompat.Builder builder = createNotificationBuilder(this, "widget", "Status", NotificationPriority.LOW);
         try {
-            builder.notification.icon = R.mipmap.bar_icon;
+            builder.setSmallIcon(R.mipmap.bar_icon);
         } catch(RuntimeException e) {
-            builder.notification.icon = R.mipmap.ic_launcher;
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
-        builder.setContentTitle(getString(DeviceStatus.instance.isSafe() ? R.string.device_safe : R.string.device_suspicous));
-        if (DeviceStatus.instance.isSafe()) {
+        builder.setContentTitle(getString(DeviceStatus.instance.isClean() ? R.string.device_safe : R.string.device_suspicous));
+        if (DeviceStatus.instance.isClean()) {
             contentText = getString(R.string.is_watching);
         } else {
             contentText = getString(R.string.is_watching);
         }
         builder.setContentText(contentText);
-        NotificationStyle style = new NotificationStyle();
-        String bigText = DeviceStatus.instance.isSafe() ? getString(R.string.is_watching) : getString(R.string.is_watching);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        String bigText = DeviceStatus.instance.isClean() ? getString(R.string.is_watching) : getString(R.string.is_watching);
         style.bigText(bigText);
         builder.setStyle(style);
-        builder.setFlag(2, true);
+        builder.setOngoing(true);
         // The "when" time is hidden because this entry describes the current state, not an event.
-        builder.showWhen = false;
-        builder.group = "Widget";
-        builder.groupSummary = false;
-        builder.contentIntent = buildContentIntent(this, Home.class);
+        builder.setShowWhen(false);
+        builder.setGroup("Widget");
+        builder.setGroupSummary(false);
+        builder.setContentIntent(buildContentIntent(this, Home.class));
         if (update) {
             notificationManager.notify(1000, builder.build());
         } else {
             startForeground(1000, builder.build());
         }
+    }
+
+    public void setActivity(Home home) {
+        this.homeRef = new WeakReference<>(home);
     }
 
     @Override
@@ -254,7 +261,7 @@ public class RunningService extends Service {
         super.onCreate();
         // Loads the default preferences once at creation. The return value is not used.
         PreferenceManager.getDefaultSharedPreferences(this);
-        this.localBroadcastManager = LocalBroadcastRegistry.getInstance(this);
+        this.localBroadcastManager = LocalBroadcastManager.getInstance(this);
         this.notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Runs before any receiver is registered, so the service is already in the foreground when
         // setup starts.
@@ -263,29 +270,10 @@ public class RunningService extends Service {
         RefreshReceiver recev = new RefreshReceiver(this);
         this.widgetUpdateReceiver = recev;
         // Register the widget receiver with the local broadcast registry
-        LocalBroadcastRegistry broadcasts = this.localBroadcastManager;
+        LocalBroadcastManager broadcasts = this.localBroadcastManager;
         IntentFilter widgetFilter = new IntentFilter("com.garbeto.spywarescanner.update_widget");
-        // Registers the widget receiver straight into the registry's maps while holding its
-        // receivers lock. Each record is listed both under its receiver and under each filter
-        // action, so a lookup by either key finds it.
-        synchronized (broadcasts.receivers) {
-            LocalBroadcastRegistry.ReceiverRecord record = new LocalBroadcastRegistry.ReceiverRecord(widgetFilter, recev);
-            ArrayList<LocalBroadcastRegistry.ReceiverRecord> records = broadcasts.receivers.get(recev);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcasts.receivers.put(recev, records);
-            }
-            records.add(record);
-            for (int i = 0; i < widgetFilter.countActions(); i++) {
-                String action = widgetFilter.getAction(i);
-                ArrayList<LocalBroadcastRegistry.ReceiverRecord> actionRecords = broadcasts.actions.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcasts.actions.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        // Home sends update_widget through the same local broadcast manager.
+        broadcasts.registerReceiver(recev, widgetFilter);
         this.housekeepingReceiver = new StartupReceiver(this);
         registerAppReceiver(this, this.housekeepingReceiver, new IntentFilter("com.garbeto.spywarescanner.housekeeping"));
         // Lifetime subscribers get no daily housekeeping alarm.
@@ -379,7 +367,7 @@ public class RunningService extends Service {
         }
 
         try {
-            unregisterReceiver(this.widgetUpdateReceiver);
+            this.localBroadcastManager.unregisterReceiver(this.widgetUpdateReceiver);
         } catch (IllegalArgumentException ignored) {
         }
     }

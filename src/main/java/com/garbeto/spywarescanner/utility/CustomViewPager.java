@@ -5,13 +5,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be turned off. When paging is disabled it neither intercepts nor
  * consumes touches, so they pass to the children and parent instead.
  */
-public class CustomViewPager extends PagerView {
+public class CustomViewPager extends ViewPager {
 
     public boolean updateHomeEnabled = true;
     public boolean pagingEnabled = true;
@@ -32,15 +32,13 @@ public class CustomViewPager extends PagerView {
     }
 
     /**
-     * Every programmatic page change sets updateHomeEnabled back to true and clears
-     * populatePending before the move, so an earlier setUpdateHome(false) only applies until the
-     * next setCurrentItem call.
+     * Every programmatic page change sets updateHomeEnabled back to true before the move, so an
+     * earlier setUpdateHome(false) only applies until the next setCurrentItem call.
      */
     @Override
     public void setCurrentItem(int item) {
         this.updateHomeEnabled = true;
-        this.populatePending = false;
-        this.setCurrentItemInternal(item, false, false, 0);
+        super.setCurrentItem(item, false);
     }
 
     public void setPagingEnabled(boolean pagingEnabled) {
@@ -54,7 +52,6 @@ public class CustomViewPager extends PagerView {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         this.updateHomeEnabled = true;
-        this.populatePending = false;
-        this.setCurrentItemInternal(item, smoothScroll, false, 0);
+        super.setCurrentItem(item, smoothScroll);
     }
 }

@@ -2,7 +2,8 @@ package com.garbeto.spywarescanner.engine.database;
 
 import android.content.Context;
 
-import androidx.room.b_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -14,7 +15,7 @@ import n1.ScannedAppDao;
 /**
  * Database holding the user app and signature tables
  */
-public abstract class DatabaseChooser extends b_2 {
+public abstract class DatabaseChooser extends RoomDatabase {
   /**
    * Shared pool of four threads for database work, created once per process.
    */
@@ -33,10 +34,10 @@ public abstract class DatabaseChooser extends b_2 {
       synchronized (DatabaseChooser.class) {
         if (instance == null) {
           // Every caller shares the same "spyware_db" file, whichever context is passed first.
-          b_2.a_2<DatabaseChooser> builder = new b_2.a_2<>(context, DatabaseChooser.class, "spyware_db");
-          // Sets builder field f before building; the effect of that flag belongs to b_2.a_2.
-          builder.f = true;
-          instance = (DatabaseChooser) builder.a();
+          RoomDatabase.Builder<DatabaseChooser> builder = Room.databaseBuilder(context, DatabaseChooser.class, "spyware_db");
+          // Queries may run on the main thread.
+          builder.allowMainThreadQueries();
+          instance = (DatabaseChooser) builder.build();
         }
       }
     }

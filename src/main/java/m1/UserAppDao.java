@@ -1,0 +1,7 @@
+package m1;
+
+/**
+ * DAO of the database's user apps; the scanner reaches the UserApp rows through ScannedAppDao.
+ */
+public interface UserAppDao {
+}

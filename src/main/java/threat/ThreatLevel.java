@@ -1,0 +1,6 @@
+package threat;
+
+public enum ThreatLevel {
+    NONE,
+    MALWARE
+}
