@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PreferenceStore {
     public final SharedPreferences preferences;
-    public final Gson gson = new Gson();
+    private final Gson gson = new Gson();
 
     public PreferenceStore(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -15,8 +15,8 @@ public class ScanResultModel {
     }
 
     public static class ScanResult {
-        public final ResultType type;
-        public final AppResult app;
+        private final ResultType type;
+        private final AppResult app;
 
         public ScanResult(ResultType type, AppResult app) {
             this.type = type;

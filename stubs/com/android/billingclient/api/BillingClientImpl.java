@@ -5,6 +5,8 @@ package com.android.billingclient.api;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import billing.AcknowledgeListener;
 import billing.AcknowledgeParams;
@@ -48,9 +50,15 @@ public class BillingClientImpl extends BillingClient {
         this.d.l = new PurchasesBroadcastReceiver(listener);
     }
 
-    public void startConnection(BillingSetupListener listener) {
+    /** Connects to the local service; like the client, it answers on the main thread. */
+    public void startConnection(final BillingSetupListener listener) {
         connected = true;
-        listener.onSetupFinished(StandardResults.OK);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSetupFinished(StandardResults.OK);
+            }
+        });
     }
 
     @Override

@@ -86,6 +86,7 @@ public class PurchaseScreenTest {
         Purchase year = purchase("year", Purchase.PurchaseState.PURCHASED);
         BillingClientImpl.purchases.add(year);
         SubscriptionActivity.connectAndQueryPurchases(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(year.isAcknowledged());
         assertTrue(SubscriptionActivity.isSubscribed(app));
         assertFalse(SubscriptionActivity.isLifetime(app));
@@ -109,12 +110,14 @@ public class PurchaseScreenTest {
         BillingClientImpl.purchases.addAll(Arrays.asList(purchase("month", Purchase.PurchaseState.PURCHASED),
                 purchase("unlimited", Purchase.PurchaseState.PURCHASED)));
         SubscriptionActivity.connectAndQueryPurchases(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SubscriptionActivity.isLifetime(app));
         assertFalse(FirebaseMessaging.c().h.topics.contains("free_user"));
 
         BillingClientImpl.purchases.clear();
         BillingClientImpl.purchases.add(purchase("month", Purchase.PurchaseState.PENDING));
         SubscriptionActivity.connectAndQueryPurchases(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SubscriptionActivity.isSubscribed(app));
         assertTrue(FirebaseMessaging.c().h.topics.contains("free_user"));
     }

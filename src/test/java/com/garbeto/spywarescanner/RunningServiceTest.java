@@ -94,6 +94,7 @@ public class RunningServiceTest {
 
         BillingClientImpl.purchases.add(new Purchase("com.garbeto.spywarescanner.sub.unlimited", Purchase.PurchaseState.PURCHASED, "t2"));
         SubscriptionActivity.connectAndQueryPurchases(app, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SubscriptionActivity.isLifetime(app));
         controller = Robolectric.buildService(RunningService.class).create();
         assertNull(alarms().peekNextScheduledAlarm());

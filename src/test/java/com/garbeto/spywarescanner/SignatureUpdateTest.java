@@ -1,11 +1,16 @@
 package com.garbeto.spywarescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
+import com.garbeto.spywarescanner.activity.Home;
 import com.garbeto.spywarescanner.service.RunningService;
 
 import java.util.ArrayList;
@@ -16,6 +21,7 @@ import app.scan.MalwareDatabaseUpdater;
 import app.service.callbacks.UpdateCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import scanner.MalwareScanner;
@@ -63,6 +69,25 @@ public class SignatureUpdateTest extends CoreTestBase {
         waitFor("the background scan", () -> !app.isClean());
         waitForScan(service);
         assertEquals("Spy.A", app.threatsByPackage.get("com.example.spy").getMalwareName());
+    }
+
+    @Test
+    public void firstScanOnDd0DownloadsTheSignaturesFirst() throws Exception {
+        install("com.example.spy", "spy apk");
+        serve("dd-0\n");
+        RunningService service = startService();
+        waitFor("the service's request", () -> PreferenceManager.getDefaultSharedPreferences(app).contains("database_checked"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunningService.class), service.onBind(null));
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        serve2("dd-1\ncom.example.spy,Spy.A\n");
+
+        home.findViewById(R.id.mainButton).performClick();
+        waitFor("the scan's threat", () -> !app.isClean());
+        waitForScan(service);
+
+        assertEquals("dd-1", MalwareScanner.getDatabaseVersion(app, false));
+        assertEquals("Spy.A", app.threatsByPackage.get("com.example.spy").getMalwareName());
+        assertFalse(home.scanning);
     }
 
     @Test

@@ -290,8 +290,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      * Page 2: device settings that weaken protection, each with its shortcut.
      */
     public static class AdvisorFragment extends BaseFragment {
-        public TextView playProtectState;
-
         static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/system/sbin/su", "/vendor/bin/su"};
 
         @Override
@@ -301,7 +299,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             addRow(page, R.string.adviser_developer, new DeveloperSettingsClickListener(this), R.string.adviser_open_settings);
             addRow(page, R.string.adviser_unknown_sources, new UnknownSourcesClickListener(this), R.string.adviser_open_settings);
             addRow(page, R.string.adviser_screen_lock, new SetPasswordClickListener(this), R.string.adviser_open_settings);
-            playProtectState = addRow(page, R.string.adviser_play_protect, new SecuritySettingsClickListener(this), R.string.adviser_open_settings);
+            addRow(page, R.string.adviser_play_protect, new SecuritySettingsClickListener(this), R.string.adviser_open_settings);
             return page;
         }
 
@@ -347,7 +345,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             @NonNull
             @Override
             public RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new RowHolder(inflate(parent, android.R.layout.simple_list_item_1), android.R.id.text1, 0);
+                return new RowHolder(inflate(parent, android.R.layout.simple_list_item_1), android.R.id.text1, View.NO_ID);
             }
 
             @Override

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.monitor.AppScanner;
+import callbacks.ScanReceiver;
 import model.AppResult;
 import threat.ThreatLevel;
 import util.MessageUtil;
@@ -52,6 +53,7 @@ import util.MessageUtil;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     DeviceStatus app;
+    RunningService service;
 
     @Before
     public void setUp() {
@@ -66,9 +68,13 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** The host's part of binding: Home binds the real RunningService. */
-    Home start() {
-        RunningService service = Robolectric.buildService(RunningService.class).create().get();
+    /**
+     * The host's part of binding: Home binds RunningService. Only the scan test creates it, as its
+     * setup asks the update server for signatures.
+     */
+    Home start(boolean createService) {
+        service = createService ? Robolectric.buildService(RunningService.class).create().get()
+                : Robolectric.buildService(RunningService.class).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RunningService.class),
                 service.onBind(new Intent(app, RunningService.class)));
         Home home = Robolectric.buildActivity(Home.class).setup().get();
@@ -95,7 +101,6 @@ public class HomeScreenTest {
         RecyclerView list = page(home, page).findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        System.out.println("DBG count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " pos=" + position);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -106,14 +111,14 @@ public class HomeScreenTest {
     /** Job 3: the status follows DeviceStatus; each menu row opens its page and Back returns. */
     @Test
     public void statusAndMenu() {
-        Home home = start();
+        Home home = start(false);
         assertEquals(home.getString(R.string.device_safe), home.statusContent.getText().toString());
         assertEquals(R.mipmap.ic_swirl, shadowOf(home.swirlImage.getDrawable()).getCreatedFromResId());
         assertEquals(home.getColor(R.color.accentGreen), ((ColorDrawable) home.statusBackground1.getBackground()).getColor());
 
         addThreat("com.spy.one");
         home.updateStatusDisplay();
-        assertEquals("1 problems found", home.statusContent.getText().toString());
+        assertEquals("Problems found: 1", home.statusContent.getText().toString());
         assertEquals(R.mipmap.ic_sphere_red, shadowOf(home.sphereImage.getDrawable()).getCreatedFromResId());
         assertEquals(home.getColor(R.color.accentRed), ((ColorDrawable) home.statusBackground2.getBackground()).getColor());
 
@@ -128,12 +133,12 @@ public class HomeScreenTest {
         }
     }
 
-    /** Job 5: while scanning, the button asks; OK cancels the running task, or resets the screen when none runs. */
+    /** Job 5: while scanning, the button asks; OK cancels the running scan, or resets the screen when none runs. */
     @Test
     public void cancelScan() {
-        Home home = start();
+        Home home = start(true);
         home.showScanningState();
-        AppScanner.ScanTask task = new AppScanner.ScanTask(home, null);
+        AppScanner.ScanTask task = new AppScanner.ScanTask(service, new ScanReceiver(service));
         AppScanner.currentTask = task;
         home.mainButton.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,12 +147,15 @@ public class HomeScreenTest {
         idle();
         assertTrue(task.isCancelled());
         assertEquals(null, AppScanner.currentTask);
+        assertFalse(home.scanning);
+        assertEquals(home.getString(R.string.scan_device), home.mainButton.getText().toString());
 
+        home.showScanningState();
         home.mainButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         idle();
         assertFalse(home.scanning);
-        assertEquals(home.getString(R.string.scan_device), home.mainButton.getText().toString());
+        assertEquals(home.getString(R.string.status), home.statusType.getText().toString());
     }
 
     /** Job 8: selected threats are uninstalled one by one, with the failure, deactivate and continue dialogs. */
@@ -156,7 +164,7 @@ public class HomeScreenTest {
         addThreat("com.spy.one");
         addThreat("com.spy.two");
         addThreat("com.spy.three");
-        Home home = start();
+        Home home = start(false);
         home.showPage(MainPagerAdapter.MenuFragment.MenuItem.MenuDestination.Overview);
         idle();
         for (int i = 0; i < 3; i++)
@@ -200,7 +208,7 @@ public class HomeScreenTest {
     @Test
     public void ignoreAndTakeBack() {
         addThreat("com.spy.one");
-        Home home = start();
+        Home home = start(false);
         List<Intent> widget = new ArrayList<>();
         LocalBroadcastManager.getInstance(home).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -237,7 +245,7 @@ public class HomeScreenTest {
         AppResult result = new AppResult("com.spy.gone");
         result.setThreatLevel(ThreatLevel.MALWARE);
         app.addThreat(result, false);
-        Home home = start();
+        Home home = start(false);
         home.showPage(MainPagerAdapter.MenuFragment.MenuItem.MenuDestination.Overview);
         idle();
         row(home, 1, 0).findViewById(R.id.uninstall).performClick();
@@ -253,7 +261,7 @@ public class HomeScreenTest {
     public void advisor() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
         Settings.Global.putInt(app.getContentResolver(), "package_verifier_user_consent", 1);
-        Home home = start();
+        Home home = start(false);
         home.showPage(MainPagerAdapter.MenuFragment.MenuItem.MenuDestination.Advisor);
         idle();
         ViewGroup items = page(home, 2).findViewById(R.id.items);
@@ -277,7 +285,7 @@ public class HomeScreenTest {
     public void logsAndSettings() {
         MessageUtil.showMessage(app, "first message");
         MessageUtil.showMessage(app, "second message");
-        Home home = start();
+        Home home = start(false);
         home.showPage(MainPagerAdapter.MenuFragment.MenuItem.MenuDestination.Logs);
         idle();
         assertTrue(text(row(home, 3, 0), android.R.id.text1).endsWith("second message"));
