@@ -23,10 +23,6 @@ public class ScanResultModel {
             this.app = app;
         }
 
-        public AppResult getApp() {
-            return app;
-        }
-
         public enum ResultType {
             Malware
         }

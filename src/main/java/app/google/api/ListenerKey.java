@@ -16,7 +16,10 @@ public final class ListenerKey<L> {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ListenerKey<?> k && Objects.equals(k.listener, listener) && Objects.equals(k.type, type);
+        if (!(o instanceof ListenerKey))
+            return false;
+        ListenerKey<?> k = (ListenerKey<?>) o;
+        return Objects.equals(k.listener, listener) && Objects.equals(k.type, type);
     }
 
     @Override

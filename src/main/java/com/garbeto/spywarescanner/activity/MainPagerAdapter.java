@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -233,14 +234,27 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 holder.detail.setText(packageName);
                 holder.select.setOnCheckedChangeListener(null);
                 holder.select.setChecked(selected.contains(packageName));
-                holder.select.setOnCheckedChangeListener((button, checked) -> {
-                    if (checked)
-                        selected.add(packageName);
-                    else
-                        selected.remove(packageName);
+                holder.select.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton button, boolean checked) {
+                        if (checked)
+                            selected.add(packageName);
+                        else
+                            selected.remove(packageName);
+                    }
                 });
-                holder.uninstall.setOnClickListener(v -> listener2.uninstallApp(packageName, holder.getAdapterPosition(), true));
-                holder.ignore.setOnClickListener(v -> listener2.ignoreApp(packageName));
+                holder.uninstall.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener2.uninstallApp(packageName, holder.getAdapterPosition(), true);
+                    }
+                });
+                holder.ignore.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener2.ignoreApp(packageName);
+                    }
+                });
             }
 
             @Override
@@ -384,7 +398,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             View page = inflater.inflate(R.layout.page_scroll, container, false);
             addRow(page, R.string.settings_subscription, new OpenAppClickListener(this), R.string.settings_open)
                     .setText(R.string.settings_subscription_detail);
-            addRow(page, R.string.settings_ignored_apps, v -> listener.showPage(MenuFragment.MenuItem.MenuDestination.IgnoredApps), R.string.settings_open)
+            addRow(page, R.string.settings_ignored_apps, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.showPage(MenuFragment.MenuItem.MenuDestination.IgnoredApps);
+                }
+            }, R.string.settings_open)
                     .setText(R.string.settings_ignored_apps_detail);
             return page;
         }
@@ -408,9 +427,12 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 holder.title.setText(HashUtil.getAppLabel(holder.itemView.getContext(), packageName));
                 holder.detail.setText(packageName);
                 holder.action.setText(R.string.ignored_remove);
-                holder.action.setOnClickListener(v -> {
-                    DeviceStatus.instance.removeIgnored(packageName);
-                    loadIgnored();
+                holder.action.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DeviceStatus.instance.removeIgnored(packageName);
+                        loadIgnored();
+                    }
                 });
             }
 
