@@ -20,7 +20,7 @@ public class UpdateManager {
      * Ids a request is tagged with; the answer is broadcast with them.
      */
     public static final int[] CANDIDATE_IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16};
-    public static final String ACTION_DATABASE = "om.garbeto.spywarescanner.malware_database";
+    public static final String ACTION_DATABASE = "com.garbeto.spywarescanner.malware_database";
 
     public final Context context;
     public final Random random = new Random();

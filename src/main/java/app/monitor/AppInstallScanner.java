@@ -99,9 +99,8 @@ public class AppInstallScanner implements Runnable {
                         result.setMalwareName(entry.name);
                     }
                     // The listener must also implement ThreatDetectedListener, or this cast
-                    // throws. The "safe" message and toast are shown only when there is no threat
-                    // or no listener.
-                    if (listener != null && result.getThreatLevel() != ThreatLevel.NONE) ((ThreatDetectedListener) listener).onThreatFound(result);
+                    // throws. The "safe" message and toast are shown only when there is no threat.
+                    if (result.getThreatLevel() != ThreatLevel.NONE) { if (listener != null) ((ThreatDetectedListener) listener).onThreatFound(result); }
                     else {
                         MessageUtil.showMessage(context, String.format(context.getString(R.string.real_time_safe), HashUtil.getAppLabel(context, result.getPackageName())));
                         // The toast is shown only when a network is available, while the in-app

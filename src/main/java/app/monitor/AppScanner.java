@@ -118,10 +118,15 @@ public class AppScanner {
                 if (isCancelled()) break;
 
                 AppResult result = new AppResult(packageInfo.packageName);
+                boolean hashed = false;
                 try {
                     File file = new File(packageInfo.publicSourceDir);
                     result.setSignature("");
-                    result.setHash(HashUtil.hash("SHA-256", file));
+                    // A file that can't be hashed is still checked by its package name
+                    try {
+                        result.setHash(HashUtil.hash("SHA-256", file));
+                        hashed = true;
+                    } catch (Exception ignored) { }
                     // The hash is checked before the package name. The first match wins, and its
                     // entry name becomes the malware name.
                     String[] inputs = new String[] {result.getHash(), result.getPackageName()};
@@ -139,8 +144,9 @@ public class AppScanner {
                 } catch (Exception ignored) { }
                 processedCount++;
                 // A null result tells onProgressUpdate that the package is clean, so any threat
-                // previously stored for it gets removed.
-                AppResult finalResult = result.getThreatLevel() == ThreatLevel.NONE ? null : result;
+                // previously stored for it gets removed. A package whose file could not be hashed
+                // is not known to be clean, so it keeps what was stored.
+                AppResult finalResult = result.getThreatLevel() == ThreatLevel.NONE && hashed ? null : result;
                 publishProgress(new ScanProgress(packageInfo.publicSourceDir, packageInfo.packageName, finalResult));
             }
             // The entry list from the database is cleared in place. This only affects other users

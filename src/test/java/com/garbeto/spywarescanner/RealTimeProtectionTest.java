@@ -1,11 +1,15 @@
 package com.garbeto.spywarescanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
+import app.monitor.AppInstallScanner;
 import app.scan.MalwareDatabaseUpdater;
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +59,17 @@ public class RealTimeProtectionTest extends CoreTestBase {
             return false;
         });
         assertTrue(app.isClean());
+    }
+
+    @Test
+    public void appMatchedAfterTheRefreshIsNotCalledSafeWithoutAListener() throws Exception {
+        install("com.example.stalker", "stalker apk");
+        new AppInstallScanner(app, "com.example.stalker", true, null).run();
+        // the signatures change before the update check answers
+        MalwareDatabaseUpdater.saveSignatures(app, "dd-2\ncom.example.stalker,Stalker.B\n");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String safe = String.format(app.getString(R.string.real_time_safe), HashUtil.getAppLabel(app, "com.example.stalker"));
+        for (String message : MessageUtil.getMessages(app)) assertFalse(message, message.endsWith(safe));
     }
 }

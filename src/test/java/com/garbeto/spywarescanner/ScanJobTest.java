@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.garbeto.spywarescanner.service.RunningService;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.monitor.AppScanner;
@@ -46,6 +47,22 @@ public class ScanJobTest extends CoreTestBase {
         ArrayList<Object> saved = new PreferenceStore(app).getObjectList("found_matches_threats", AppResult.class);
         assertEquals(2, saved.size());
         assertEquals(String.format(app.getString(R.string.warning_spies_detected_new), "2"), title(notification(1002)));
+    }
+
+    @Test
+    public void appsWhoseApkCannotBeReadKeepTheirThreats() throws Exception {
+        String spyHash = install("com.example.spy", "spy apk");
+        install("com.example.stalker", "stalker apk");
+        MalwareDatabaseUpdater.saveSignatures(app, "dd-1\n" + spyHash + ",Spy.A\ncom.example.stalker,Stalker.B\n");
+        RunningService service = startService();
+        scan(service, false);
+        assertEquals(2, app.threatsByPackage.size());
+
+        assertTrue(new File(app.getFilesDir(), "com.example.spy.apk").delete());
+        assertTrue(new File(app.getFilesDir(), "com.example.stalker.apk").delete());
+        scan(service, false);
+        assertEquals("Spy.A", app.threatsByPackage.get("com.example.spy").getMalwareName());
+        assertEquals("Stalker.B", app.threatsByPackage.get("com.example.stalker").getMalwareName());
     }
 
     @Test

@@ -30,6 +30,8 @@ public class ActivityPolicy extends BaseActivity
 {
     // Флаги
     public static final int DEFAULT_FLAGS = 0;
+    // The endless header turn, stopped when the screen is destroyed
+    private ObjectAnimator anim;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -56,7 +58,7 @@ public class ActivityPolicy extends BaseActivity
             collapsingLayout.setLayoutParams(collapsingLayoutParams);
 
             // Создание анимации вращения
-            ObjectAnimator anim = ObjectAnimator.ofFloat(findViewById(R.id.swirl), View.ROTATION, 0f, 360f);
+            anim = ObjectAnimator.ofFloat(findViewById(R.id.swirl), View.ROTATION, 0f, 360f);
             anim.setDuration(4000);
             // Infinite repeat with a linear interpolator gives one steady turn every 4 s, with no
             // easing at the loop point.
@@ -153,5 +155,12 @@ public class ActivityPolicy extends BaseActivity
             startActivity(new Intent(this, Home.class));
             finishAffinity();
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (anim != null) anim.cancel();
+        super.onDestroy();
     }
 }

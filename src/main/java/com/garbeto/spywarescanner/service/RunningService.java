@@ -154,7 +154,7 @@ public class RunningService extends Service {
      * PendingIntent, and its extras are replaced.
      */
     public static PendingIntent buildContentIntent(Context context, Class<?> cls) {
-        return PendingIntent.getActivity(context, 0, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, new Intent(context, cls), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RunningService extends Service {
      */
     public static void scheduleDailyAlarm(Context ctx) {
         try {
-            PendingIntent housekeeping = PendingIntent.getBroadcast(ctx, 0, new Intent("com.garbeto.spywarescanner.housekeeping"), PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent housekeeping = PendingIntent.getBroadcast(ctx, 0, new Intent("com.garbeto.spywarescanner.housekeeping"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager sService = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -306,7 +306,7 @@ public class RunningService extends Service {
             manager.malwareReceiver = null;
         }
         manager.malwareReceiver = new MalwareUpdateReceiver(manager, scanCompleteListener, ids);
-        registerAppReceiver(manager.context, manager.malwareReceiver, new IntentFilter("om.garbeto.spywarescanner.malware_database"));
+        registerAppReceiver(manager.context, manager.malwareReceiver, new IntentFilter("com.garbeto.spywarescanner.malware_database"));
         // The request goes out only after the receiver for its answer is registered.
         manager.requestDatabase(ids);
         this.scanCancelReceiver = new ScanCancelReceiver(this);
