@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import threat.ThreatLevel;
 
-/** Job 17: DeviceStatus.onCreate restores the saved threats of apps still installed, and the ignored apps. */
+/** DeviceStatus.onCreate restores the saved threats of apps still installed, and the ignored apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartRestoreTest extends CoreTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import util.HashUtil;
 import util.MessageUtil;
 
-/** Job 7: PACKAGE_ADDED reaches PackageChangeReceiver, which scans the new app off the main thread. */
+/** PACKAGE_ADDED reaches PackageChangeReceiver, which scans the new app off the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeProtectionTest extends CoreTestBase {
 

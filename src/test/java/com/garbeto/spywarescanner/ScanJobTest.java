@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the scan broadcast runs AppScanner.ScanTask through RunningService's ScanReceiver. */
+/** The scan broadcast runs AppScanner.ScanTask through RunningService's ScanReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobTest extends CoreTestBase {
 

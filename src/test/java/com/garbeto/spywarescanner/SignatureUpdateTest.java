@@ -28,7 +28,7 @@ import scanner.MalwareScanner;
 import update.UpdateManager;
 import util.ScanCallback;
 
-/** Job 6: signatures come from the update server over Volley, are stored and advance the version. */
+/** Signatures come from the update server over Volley, are stored and advance the version. */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureUpdateTest extends CoreTestBase {
 

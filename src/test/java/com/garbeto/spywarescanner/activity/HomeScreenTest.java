@@ -108,7 +108,7 @@ public class HomeScreenTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Job 3: the status follows DeviceStatus; each menu row opens its page and Back returns. */
+    /** The status follows DeviceStatus; each menu row opens its page and Back returns. */
     @Test
     public void statusAndMenu() {
         Home home = start(false);
@@ -133,7 +133,7 @@ public class HomeScreenTest {
         }
     }
 
-    /** Job 5: while scanning, the button asks; OK cancels the running scan, or resets the screen when none runs. */
+    /** While scanning, the button asks; OK cancels the running scan, or resets the screen when none runs. */
     @Test
     public void cancelScan() {
         Home home = start(true);
@@ -158,7 +158,7 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.status), home.statusType.getText().toString());
     }
 
-    /** Job 8: selected threats are uninstalled one by one, with the failure, deactivate and continue dialogs. */
+    /** Selected threats are uninstalled one by one, with the failure, deactivate and continue dialogs. */
     @Test
     public void uninstallSelected() {
         addThreat("com.spy.one");
@@ -204,7 +204,7 @@ public class HomeScreenTest {
         assertEquals(2, ((RecyclerView) page(home, 1).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
-    /** Job 8 and 12: an ignored app leaves the threat list and shows on the ignored page until removed. */
+    /** An ignored app leaves the threat list and shows on the ignored page until removed. */
     @Test
     public void ignoreAndTakeBack() {
         addThreat("com.spy.one");
@@ -256,7 +256,7 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.device_safe), home.statusContent.getText().toString());
     }
 
-    /** Job 9: the advisor shows each setting's state and opens its settings screen. */
+    /** The advisor shows each setting's state and opens its settings screen. */
     @Test
     public void advisor() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
@@ -280,7 +280,7 @@ public class HomeScreenTest {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
     }
 
-    /** Job 10 and 11: the logs page shows the newest message first; settings opens the purchase screen. */
+    /** The logs page shows the newest message first; settings opens the purchase screen. */
     @Test
     public void logsAndSettings() {
         MessageUtil.showMessage(app, "first message");

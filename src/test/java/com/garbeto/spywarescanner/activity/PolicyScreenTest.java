@@ -26,7 +26,7 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class PolicyScreenTest {
 
-    /** Job 1: OK only with both boxes; it stores the consent and opens Home; later launches skip the screen. */
+    /** OK only with both boxes; it stores the consent and opens Home; later launches skip the screen. */
     @Test
     public void consentGate() {
         ActivityPolicy policy = Robolectric.buildActivity(ActivityPolicy.class).setup().get();
@@ -47,7 +47,7 @@ public class PolicyScreenTest {
         assertTrue(again.isFinishing());
     }
 
-    /** Job 2: each policy page shows its asset with its title. */
+    /** Each policy page shows its asset with its title. */
     @Test
     public void policyPages() throws Exception {
         String[][] pages = {{"privacy_policy.html", "Privacy policy"}, {"disclosure.html", "Data disclosure"}};
