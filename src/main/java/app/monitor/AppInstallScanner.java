@@ -23,7 +23,7 @@ import scanner.MalwareScanner;
 import malware.MalwareEntry;
 
 import storage.ScannedApp;
-import n1.ScannedAppDao;
+import storage.ScannedAppDao;
 
 import threat.ThreatLevel;
 

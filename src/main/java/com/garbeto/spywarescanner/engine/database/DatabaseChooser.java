@@ -8,9 +8,9 @@ import androidx.room.RoomDatabase;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m1.UserAppDao;
+import storage.UserAppDao;
 
-import n1.ScannedAppDao;
+import storage.ScannedAppDao;
 
 /**
  * Database holding the user app and signature tables

@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m1.UserAppDao;
-import m1.UserAppDao_Impl;
+import storage.UserAppDao;
+import storage.UserAppDao_Impl;
 
-import n1.ScannedAppDao;
-import n1.ScannedAppDao_Impl;
+import storage.ScannedAppDao;
+import storage.ScannedAppDao_Impl;
 
 import androidx.room.util.TableInfo;
 

@@ -1,4 +1,4 @@
-package m1;
+package storage;
 
 /**
  * DAO of the database's user apps; the scanner reaches the UserApp rows through ScannedAppDao.

@@ -1,4 +1,4 @@
-package m1;
+package storage;
 
 import androidx.room.RoomDatabase;
 

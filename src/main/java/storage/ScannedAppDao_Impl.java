@@ -1,4 +1,4 @@
-package n1;
+package storage;
 
 import android.database.Cursor;
 
@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import malware.MalwareEntry;
-
-import storage.ScannedApp;
 
 public final class ScannedAppDao_Impl implements ScannedAppDao {
   private final RoomDatabase __db;

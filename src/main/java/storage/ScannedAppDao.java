@@ -1,10 +1,8 @@
-package n1;
+package storage;
 
 import java.util.List;
 
 import malware.MalwareEntry;
-
-import storage.ScannedApp;
 
 /**
  * Scanned apps (UserApp table) and the malware signatures (Signature table).
