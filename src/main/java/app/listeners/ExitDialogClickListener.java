@@ -17,7 +17,7 @@ public class ExitDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         boolean stopped = false;
         if (AppScanner.currentTask != null) {
             AppScanner.currentTask.cancel(true);

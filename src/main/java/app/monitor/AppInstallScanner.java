@@ -90,7 +90,7 @@ public class AppInstallScanner implements Runnable {
                 });
             } else MalwareDatabaseUpdater.checkForUpdates(context, false, false, true, new ScanCallback.Listener() {
                 @Override
-                public void onUpdateResult(String updateType, boolean result1, boolean updateFound) {
+                public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
                     // Look the app up again once the database may have been refreshed
                     MalwareEntry entry = scanner.database.findEntry(scanned.packageName, scanned.hash);
                     if (entry != null) {

@@ -18,7 +18,7 @@ public class ScanCompleteListener implements ScanCallback.Listener {
     }
 
     @Override
-    public void onUpdateResult(String showIndicator, boolean downloaded, boolean isBackgroundRequest) {
+    public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
         if (downloaded) {
             RunningService.showSignatureUpdateNotification(service);
         }

@@ -24,7 +24,7 @@ public class UpdateCallback implements ScanCallback.Listener {
     }
 
     @Override
-    public void onUpdateResult(String s, boolean downloaded, boolean isBackgroundRequest) {
+    public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
         if (downloaded) {
             RunningService.showSignatureUpdateNotification(context);
         } else if (showErrors) {

@@ -150,9 +150,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         statusBackground1 = findViewById(R.id.statusBackground1);
         statusBackground2 = findViewById(R.id.statusBackground2);
 
-        int dimensionPixelSize = HashUtil.getScreenHeight(this);
+        int screenHeight = HashUtil.getScreenHeight(this);
         collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
-        collapsingToolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) (dimensionPixelSize * 0.4))));
+        collapsingToolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) (screenHeight * 0.4))));
 
         appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
@@ -270,9 +270,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             animateTextChange(getString(R.string.status), statusType, 0.87f);
             // The count is the number of packages with threats, not the number of threats; zero
             // shows the safe message.
-            int i1 = DeviceStatus.instance.threatsByPackage.size();
-            if (i1 > 0) {
-                animateTextChange(String.format(getString(R.string.problems_found), String.valueOf(i1)), statusContent, 1f);
+            int threatCount = DeviceStatus.instance.threatsByPackage.size();
+            if (threatCount > 0) {
+                animateTextChange(String.format(getString(R.string.problems_found), String.valueOf(threatCount)), statusContent, 1f);
             } else {
                 animateTextChange(getString(R.string.device_safe), statusContent, 1f);
             }
@@ -547,9 +547,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         // While scanning the status line shows scan messages, so the threat count is written only
         // when idle and on page 0.
         if (!scanning && viewPager.getCurrentItem() == 0) {
-            int i1 = DeviceStatus.instance.threatsByPackage.size();
-            if (i1 > 0) {
-                statusContent.setText(String.format(getString(R.string.problems_found), String.valueOf(i1)));
+            int threatCount = DeviceStatus.instance.threatsByPackage.size();
+            if (threatCount > 0) {
+                statusContent.setText(String.format(getString(R.string.problems_found), String.valueOf(threatCount)));
             } else {
                 statusContent.setText(getString(R.string.device_safe));
             }
@@ -681,7 +681,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     }
 
                     @Override
-                    public void onUpdateResult(String result, boolean online, boolean checkAll) {
+                    public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
                         runScan(Home.this, false);
                     }
                 });

@@ -128,9 +128,9 @@ public class RunningService extends Service {
             if (channelId.equals("widget")) {
                 channel.setShowBadge(false);
             }
-            NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (sService != null) {
-                sService.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
             }
             builder.setChannelId(context.getPackageName()+"_"+channelId);
         }
@@ -165,7 +165,7 @@ public class RunningService extends Service {
     public static void scheduleDailyAlarm(Context ctx) {
         try {
             PendingIntent housekeeping = PendingIntent.getBroadcast(ctx, 0, new Intent("com.garbeto.spywarescanner.housekeeping"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager sService = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             if (calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
@@ -176,13 +176,13 @@ public class RunningService extends Service {
             calendar.set(Calendar.SECOND, 0);
             // RTC does not wake the device, so the broadcast may arrive later than 16:00 if the
             // device is asleep.
-            sService.set(AlarmManager.RTC, calendar.getTimeInMillis(), housekeeping);
+            alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), housekeeping);
         } catch (Exception ignored) {}
     }
 
     public static void showSignatureUpdateNotification(Context context) {
-        NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (sService == null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
             return;
         }
         NotificationCompat.Builder builder = createNotificationBuilder(context, "other", "Malware database", NotificationPriority.LOW);
@@ -191,7 +191,7 @@ public class RunningService extends Service {
         builder.setContentIntent(buildContentIntent(context, Home.class));
         // The fixed id 1001 means a newer signature notice replaces the previous one instead of
         // stacking.
-        sService.notify(1001, builder.build());
+        notificationManager.notify(1001, builder.build());
         MessageUtil.showMessage(context, String.format(context.getString(R.string.logilfe_signature_update), MalwareScanner.getSignatureVersion(context, true)));
     }
 
