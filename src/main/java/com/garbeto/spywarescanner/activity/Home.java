@@ -70,7 +70,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
     public LinearLayout statusBackground1, statusBackground2;
     public View statusShadow;
     public FloatingActionButton statusBackButton;
-    public MainPagerAdapter.MenuFragment overviewFragment;
+    public MainPagerAdapter.MenuFragment menuFragment;
     public MainPagerAdapter.OverviewFragment appListFragment;
     public CustomViewPager viewPager;
     public MainPagerAdapter pagerAdapter;
@@ -157,11 +157,11 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
-        overviewFragment = new MainPagerAdapter.MenuFragment();
-        overviewFragment.listener = this;
+        menuFragment = new MainPagerAdapter.MenuFragment();
+        menuFragment.listener = this;
         appListFragment = new MainPagerAdapter.OverviewFragment();
         appListFragment.listener = this;
-        appListFragment.listener2 = this;
+        appListFragment.resultListener = this;
 
         MainPagerAdapter.AdvisorFragment advisorFragment = new MainPagerAdapter.AdvisorFragment();
         advisorFragment.listener = this;
@@ -176,7 +176,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         ignoredAppsFragment.listener = this;
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
-        pagerAdapter.fragments.add(overviewFragment);
+        pagerAdapter.fragments.add(menuFragment);
         pagerAdapter.fragments.add(appListFragment);
         pagerAdapter.fragments.add(advisorFragment);
         pagerAdapter.fragments.add(logsFragment);
@@ -519,8 +519,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
      * Update UI
      */
     public void updateStatusDisplay() {
-        if (overviewFragment != null) {
-            RecyclerView.Adapter adapter = overviewFragment.adapter;
+        if (menuFragment != null) {
+            RecyclerView.Adapter adapter = menuFragment.adapter;
             if (adapter != null)
                 adapter.notifyItemChanged(0);
         }

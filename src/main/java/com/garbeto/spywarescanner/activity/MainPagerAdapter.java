@@ -180,7 +180,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
      * selected ones one after another.
      */
     public static class OverviewFragment extends BaseFragment {
-        public ScanResultModel.Listener listener2;
+        public ScanResultModel.Listener resultListener;
         public final ThreatAdapter adapter = new ThreatAdapter();
 
         @Override
@@ -246,13 +246,13 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 holder.uninstall.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener2.uninstallApp(packageName, holder.getAdapterPosition(), true);
+                        resultListener.uninstallApp(packageName, holder.getAdapterPosition(), true);
                     }
                 });
                 holder.ignore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener2.ignoreApp(packageName);
+                        resultListener.ignoreApp(packageName);
                     }
                 });
             }
@@ -271,7 +271,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             }
 
             /** The main button on this page: uninstall the selected apps. */
-            public void refresh() {
+            public void uninstallSelected() {
                 confirmRemoval();
             }
 
@@ -287,7 +287,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                     if (index < 0)
                         continue;
                     notifyItemChanged(index);
-                    listener2.uninstallApp(packageName, index, false);
+                    resultListener.uninstallApp(packageName, index, false);
                     if (packages.contains(packageName))
                         return;
                 }

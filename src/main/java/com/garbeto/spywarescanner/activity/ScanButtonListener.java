@@ -18,11 +18,11 @@ public class ScanButtonListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // Page 1 of the pager is the app list, where the button only refreshes the list instead of
+    // Page 1 of the pager is the app list, where the button uninstalls the selected apps instead of
     // starting a scan.
     if( home.viewPager != null && home.viewPager.getCurrentItem() == 1 ) {
         if (home.appListFragment != null && home.appListFragment.adapter != null) {
-          home.appListFragment.adapter.refresh();
+          home.appListFragment.adapter.uninstallSelected();
         }
       }
     else {

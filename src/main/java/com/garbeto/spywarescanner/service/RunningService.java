@@ -120,9 +120,9 @@ public class RunningService extends Service {
         builder.setAutoCancel(true);
         // Before API 26 the priority lives on the notification itself. From API 26 on, the channel
         // importance below decides instead.
-        builder.setPriority(priority.getBelow24());
+        builder.setPriority(priority.getPriority());
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getAboveAnd24());
+            NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getImportance());
             // The "widget" channel carries the permanent status entry, so it shows no launcher
             // badge.
             if (channelId.equals("widget")) {

@@ -11,20 +11,20 @@ public enum NotificationPriority {
    LOW(2, -1),
    MIN(1, -2);
 
-   private final int higher24;
-   private final int lower24;
+   private final int importance;
+   private final int priority;
 
-   private NotificationPriority(int higher24, int lower24) {
-      this.higher24 = higher24;
-      this.lower24 = lower24;
+   private NotificationPriority(int importance, int priority) {
+      this.importance = importance;
+      this.priority = priority;
    }
 
-   public int getAboveAnd24() {
-      return this.higher24;
+   public int getImportance() {
+      return this.importance;
    }
 
-   public int getBelow24() {
-      return this.lower24;
+   public int getPriority() {
+      return this.priority;
    }
 
 }
