@@ -191,15 +191,14 @@ public class AppScanner {
             if (lastPercent != percent) {
                 lastPercent = percent;
                 String value = String.valueOf(percent);
-                ScanTaskHost host1 = (ScanTaskHost) callback;
-                if (!host1.isSilent()) {
-                    NotificationCompat.Builder builder = host1.getNotificationBuilder();
+                if (!host.isSilent()) {
+                    NotificationCompat.Builder builder = host.getNotificationBuilder();
                     builder.setContentText(value + "%");
                     builder.setProgress(100, Integer.parseInt(value), false);
-                    host1.getService().notificationManager.notify(1002, builder.build());
+                    host.getService().notificationManager.notify(1002, builder.build());
                 }
                 try {
-                    if (host1.getService().homeRef.get() != null) host1.getService().homeRef.get().showScanProgress(value);
+                    if (host.getService().homeRef.get() != null) host.getService().homeRef.get().showScanProgress(value);
                 } catch (Exception ignored) { }
             }
         }

@@ -49,7 +49,7 @@ public class ActivityPolicy extends BaseActivity
 
             // Изменить размер по высоте
             int height = HashUtil.getScreenHeight(this);
-            final CollapsingToolbarLayout collapsingLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsingToolbarLayout);
+            final CollapsingToolbarLayout collapsingLayout = findViewById(R.id.collapsingToolbarLayout);
             // The collapsing header takes 40% of the screen height. For example, a 2000 px screen
             // gives an 800 px header.
             AppBarLayout.LayoutParams collapsingLayoutParams = new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.4));
@@ -89,7 +89,7 @@ public class ActivityPolicy extends BaseActivity
             });
 
             // Установите HTML-форматирование текста
-            TextView textView = (TextView) findViewById(R.id.text1);
+            TextView textView = findViewById(R.id.text1);
             // FROM_HTML_MODE_COMPACT exists only from API 24. Older versions use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -111,7 +111,7 @@ public class ActivityPolicy extends BaseActivity
             });
 
             // Установите HTML-форматирование текста
-            TextView textView2 = (TextView) findViewById(R.id.text2);
+            TextView textView2 = findViewById(R.id.text2);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Для версий 24+
                 textView2.setText(Html.fromHtml(getString(R.string.data_policy_text), Html.FROM_HTML_MODE_COMPACT));

@@ -282,13 +282,13 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             // Scrolling to top is best effort: a fragment without a created view, a scroll view or
             // a recycler view simply skips this step.
             try {
-                NestedScrollView scrollView = (NestedScrollView) fragment.getView().findViewById(R.id.nestedScrollView);
+                NestedScrollView scrollView = fragment.getView().findViewById(R.id.nestedScrollView);
                 if (scrollView != null) {
                     scrollView.stopNestedScroll(0);
                     scrollView.smoothScrollTo(0, 0, 250);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = fragment.getView().findViewById(R.id.recyclerView);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(0, 0);
             } catch (Throwable ignored) {

@@ -346,7 +346,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         /** Play Protect is on. */
         public void checkPlayServices() {
             if (getView() != null)
-                setState((LinearLayout) getView().findViewById(R.id.items), 4, true, R.string.adviser_on, R.string.adviser_off);
+                setState(getView().findViewById(R.id.items), 4, true, R.string.adviser_on, R.string.adviser_off);
         }
     }
 

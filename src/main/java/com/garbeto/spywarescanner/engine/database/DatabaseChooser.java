@@ -37,7 +37,7 @@ public abstract class DatabaseChooser extends RoomDatabase {
           RoomDatabase.Builder<DatabaseChooser> builder = Room.databaseBuilder(context, DatabaseChooser.class, "spyware_db");
           // Queries may run on the main thread.
           builder.allowMainThreadQueries();
-          instance = (DatabaseChooser) builder.build();
+          instance = builder.build();
         }
       }
     }
