@@ -10,7 +10,6 @@ import app.service.callbacks.ScanTaskHost;
 
 import com.garbeto.spywarescanner.DeviceStatus;
 import com.garbeto.spywarescanner.R;
-import com.garbeto.spywarescanner.service.RunningService;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -78,7 +77,6 @@ public class AppScanner {
         public Void doInBackground(Void... params) {
             DeviceStatus status = DeviceStatus.instance;
             List<MalwareEntry> entries = status.getScanHelper().database.getAllEntries();
-            char[] hexArray = HashUtil.hexDigits;
             // The context is held weakly. If it has already been collected, the next line throws a
             // NullPointerException.
             Context context = contextRef.get();
@@ -168,8 +166,6 @@ public class AppScanner {
             ScanTaskHost host = (ScanTaskHost) callback;
             boolean threatFound = false;
             if (appResult != null) {
-                RunningService service = host.getService();
-                int type = RunningService.NONE;
                 DeviceStatus status = DeviceStatus.instance;
                 if (appResult.isThreat()) {
                     // addThreat returns whether the threat was recorded. Only then are the host

@@ -48,11 +48,10 @@ public class ThreatDetectedListener implements ScanCallback.ResultListener {
                         return;
                     }
 
-                    DeviceStatus deviceStatus2 = DeviceStatus.instance;
                     // Only malicious results are recorded as threats; other results still refresh
                     // Home and raise a default-priority notification.
                     if (result.isMalicious()) {
-                        deviceStatus2.addThreat(result, true);
+                        deviceStatus.addThreat(result, true);
                     }
                     refreshHome();
 

@@ -86,7 +86,6 @@ public class RunningService extends Service {
         // result entry is removed before a new one is shown.
         service.notificationManager.cancel(1002);
         if (showResult) {
-            int i = 2;
             // A safe device gets a LOW priority result, while detected threats get MAX so the
             // result is more prominent.
             NotificationCompat.Builder builder = createNotificationBuilder(service, "other", "Scan results", DeviceStatus.instance.isClean() ? NotificationPriority.LOW : NotificationPriority.MAX);
@@ -114,8 +113,7 @@ public class RunningService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName()+"_"+channelId);
         builder.setSmallIcon(R.mipmap.bar_icon);
         builder.setContentTitle(context.getString(R.string.app_name));
-        long now = System.currentTimeMillis();
-        builder.setWhen(now);
+        builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         // Before API 26 the priority lives on the notification itself. From API 26 on, the channel
@@ -267,63 +265,59 @@ public class RunningService extends Service {
         // setup starts.
         showStatusNotification(false);
         this.updateManager = new UpdateManager(this);
-        RefreshReceiver recev = new RefreshReceiver(this);
-        this.widgetUpdateReceiver = recev;
+        this.widgetUpdateReceiver = new RefreshReceiver(this);
         // Register the widget receiver with the local broadcast registry
-        LocalBroadcastManager broadcasts = this.localBroadcastManager;
         IntentFilter widgetFilter = new IntentFilter("com.garbeto.spywarescanner.update_widget");
         // Home sends update_widget through the same local broadcast manager.
-        broadcasts.registerReceiver(recev, widgetFilter);
+        this.localBroadcastManager.registerReceiver(this.widgetUpdateReceiver, widgetFilter);
         this.housekeepingReceiver = new StartupReceiver(this);
         registerAppReceiver(this, this.housekeepingReceiver, new IntentFilter("com.garbeto.spywarescanner.housekeeping"));
         // Lifetime subscribers get no daily housekeeping alarm.
         if (!SubscriptionActivity.isLifetime(this)) {
             scheduleDailyAlarm(this);
         }
-        UpdateManager manager = this.updateManager;
         ScanCompleteListener scanCompleteListener = new ScanCompleteListener(this);
         // Pick six distinct ids at random, in ascending order
         ArrayList<Integer> ids = new ArrayList<>();
         // Draws until six different ids are found, so CANDIDATE_IDS must hold at least six
         // distinct values or this loop never ends.
         while (ids.size() < 6) {
-            Random random = manager.random;
+            Random random = updateManager.random;
             int[] candidates = UpdateManager.CANDIDATE_IDS;
             int id = candidates[random.nextInt(candidates.length)];
             if (!ids.contains(id)) {
-                ids.add(Integer.valueOf(id));
+                ids.add(id);
             }
         }
         Collections.sort(ids);
         // Any receiver left from an earlier setup is removed before a new one replaces it.
         // IllegalArgumentException means it was no longer registered.
-        BroadcastReceiver oldMalwareReceiver = manager.malwareReceiver;
+        BroadcastReceiver oldMalwareReceiver = updateManager.malwareReceiver;
         if (oldMalwareReceiver != null) {
             try {
-                manager.context.unregisterReceiver(oldMalwareReceiver);
+                updateManager.context.unregisterReceiver(oldMalwareReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            manager.malwareReceiver = null;
+            updateManager.malwareReceiver = null;
         }
-        manager.malwareReceiver = new MalwareUpdateReceiver(manager, scanCompleteListener, ids);
-        registerAppReceiver(manager.context, manager.malwareReceiver, new IntentFilter("com.garbeto.spywarescanner.malware_database"));
+        updateManager.malwareReceiver = new MalwareUpdateReceiver(updateManager, scanCompleteListener, ids);
+        registerAppReceiver(updateManager.context, updateManager.malwareReceiver, new IntentFilter("com.garbeto.spywarescanner.malware_database"));
         // The request goes out only after the receiver for its answer is registered.
-        manager.requestDatabase(ids);
+        updateManager.requestDatabase(ids);
         this.scanCancelReceiver = new ScanCancelReceiver(this);
         this.scanReceiver = new ScanReceiver(this);
         registerAppReceiver(this, this.scanReceiver, new IntentFilter("com.garbeto.spywarescanner.scan"));
         registerAppReceiver(this, this.scanCancelReceiver, new IntentFilter("com.garbeto.spywarescanner.scan_cancel"));
-        UpdateManager packageManager = this.updateManager;
         ThreatDetectedListener threatListener = new ThreatDetectedListener(this);
-        BroadcastReceiver oldPackageReceiver = packageManager.packageReceiver;
+        BroadcastReceiver oldPackageReceiver = updateManager.packageReceiver;
         if (oldPackageReceiver != null) {
             try {
-                packageManager.context.unregisterReceiver(oldPackageReceiver);
+                updateManager.context.unregisterReceiver(oldPackageReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            packageManager.packageReceiver = null;
+            updateManager.packageReceiver = null;
         }
-        packageManager.packageReceiver = new PackageChangeReceiver(packageManager, threatListener);
+        updateManager.packageReceiver = new PackageChangeReceiver(updateManager, threatListener);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
@@ -331,7 +325,7 @@ public class RunningService extends Service {
         // The package scheme is required for PACKAGE_ADDED and PACKAGE_REMOVED to match, because
         // these broadcasts carry a package: data URI. This is a system broadcast, so it is
         // registered without the not-exported flag.
-        packageManager.context.registerReceiver(packageManager.packageReceiver, packageFilter);
+        updateManager.context.registerReceiver(updateManager.packageReceiver, packageFilter);
         FirebaseService.subscribeToDefaultTopics();
     }
 
@@ -340,7 +334,6 @@ public class RunningService extends Service {
         // Every unregister is wrapped, so a receiver that was never registered or was already
         // removed does not stop the rest from being cleaned up.
         super.onDestroy();
-        UpdateManager updateManager = this.updateManager;
         Objects.requireNonNull(updateManager);
         try {
             updateManager.context.unregisterReceiver(updateManager.malwareReceiver);
