@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -381,7 +382,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                             String packageName = pendingPackage;
                             //open the app's system settings page
                             try {
-                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + packageName));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 if (home instanceof Activity) {
@@ -669,7 +670,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             // The database is checked first only when the stored version equals "dd-0"; after the
             // check, success or failure, the scan is started with checkDatabase false so it cannot
             // loop.
-            if (checkDatabase && MalwareScanner.getDatabaseVersion(this, false).equals("dd-0")) {
+            if (checkDatabase && MalwareScanner.getDatabaseVersion(this, false).equals(MalwareScanner.NO_DATABASE)) {
                 statusContent.setText(R.string.malware_database_checking);
                 Toast.makeText(this, getString(R.string.malware_database_checking), Toast.LENGTH_SHORT).show();
 

@@ -301,7 +301,7 @@ public class RunningService extends Service {
             updateManager.malwareReceiver = null;
         }
         updateManager.malwareReceiver = new MalwareUpdateReceiver(updateManager, scanCompleteListener, ids);
-        registerAppReceiver(updateManager.context, updateManager.malwareReceiver, new IntentFilter("com.garbeto.spywarescanner.malware_database"));
+        registerAppReceiver(updateManager.context, updateManager.malwareReceiver, new IntentFilter(UpdateManager.ACTION_DATABASE));
         // The request goes out only after the receiver for its answer is registered.
         updateManager.requestDatabase(ids);
         this.scanCancelReceiver = new ScanCancelReceiver(this);
@@ -319,8 +319,8 @@ public class RunningService extends Service {
         }
         updateManager.packageReceiver = new PackageChangeReceiver(updateManager, threatListener);
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         // The package scheme is required for PACKAGE_ADDED and PACKAGE_REMOVED to match, because
         // these broadcasts carry a package: data URI. This is a system broadcast, so it is
@@ -367,13 +367,13 @@ public class RunningService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A "STOP" action removes the notification and ends the service. Returning 2,
-        // START_NOT_STICKY, keeps the system from restarting it. Any other start, including a null
+        // A "STOP" action removes the notification and ends the service. Returning
+        // START_NOT_STICKY keeps the system from restarting it. Any other start, including a null
         // intent after a restart, keeps the service sticky.
         if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP")) {
             stopForeground(true);
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         } else {
             return START_STICKY;
         }
