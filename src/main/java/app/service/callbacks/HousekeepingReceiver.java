@@ -10,9 +10,9 @@ import com.garbeto.spywarescanner.service.RunningService;
 /**
  * The service argument is ignored; the receiver needs only the broadcast context.
  */
-public class StartupReceiver extends BroadcastReceiver {
+public class HousekeepingReceiver extends BroadcastReceiver {
 
-    public StartupReceiver(RunningService service) {
+    public HousekeepingReceiver(RunningService service) {
     }
 
     @Override
