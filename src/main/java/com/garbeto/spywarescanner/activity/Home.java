@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
     public LinearLayout statusBackground1, statusBackground2;
     public View statusShadow;
     public FloatingActionButton statusBackButton;
-    public MainPagerAdapter.MenuFragment overviewFragment;
+    public MainPagerAdapter.MenuFragment menuFragment;
     public MainPagerAdapter.OverviewFragment appListFragment;
     public CustomViewPager viewPager;
     public MainPagerAdapter pagerAdapter;
@@ -150,18 +151,18 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         statusBackground1 = findViewById(R.id.statusBackground1);
         statusBackground2 = findViewById(R.id.statusBackground2);
 
-        int dimensionPixelSize = HashUtil.getScreenHeight(this);
+        int screenHeight = HashUtil.getScreenHeight(this);
         collapsingToolbar = findViewById(R.id.collapsingToolbarLayout);
-        collapsingToolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) (dimensionPixelSize * 0.4))));
+        collapsingToolbar.setLayoutParams(new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ((int) (screenHeight * 0.4))));
 
         appBarLayout = findViewById(R.id.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 
-        overviewFragment = new MainPagerAdapter.MenuFragment();
-        overviewFragment.listener = this;
+        menuFragment = new MainPagerAdapter.MenuFragment();
+        menuFragment.listener = this;
         appListFragment = new MainPagerAdapter.OverviewFragment();
         appListFragment.listener = this;
-        appListFragment.listener2 = this;
+        appListFragment.resultListener = this;
 
         MainPagerAdapter.AdvisorFragment advisorFragment = new MainPagerAdapter.AdvisorFragment();
         advisorFragment.listener = this;
@@ -176,7 +177,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         ignoredAppsFragment.listener = this;
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1);
-        pagerAdapter.fragments.add(overviewFragment);
+        pagerAdapter.fragments.add(menuFragment);
         pagerAdapter.fragments.add(appListFragment);
         pagerAdapter.fragments.add(advisorFragment);
         pagerAdapter.fragments.add(logsFragment);
@@ -270,9 +271,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             animateTextChange(getString(R.string.status), statusType, 0.87f);
             // The count is the number of packages with threats, not the number of threats; zero
             // shows the safe message.
-            int i1 = DeviceStatus.instance.threatsByPackage.size();
-            if (i1 > 0) {
-                animateTextChange(String.format(getString(R.string.problems_found), String.valueOf(i1)), statusContent, 1f);
+            int threatCount = DeviceStatus.instance.threatsByPackage.size();
+            if (threatCount > 0) {
+                animateTextChange(String.format(getString(R.string.problems_found), String.valueOf(threatCount)), statusContent, 1f);
             } else {
                 animateTextChange(getString(R.string.device_safe), statusContent, 1f);
             }
@@ -282,13 +283,13 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             // Scrolling to top is best effort: a fragment without a created view, a scroll view or
             // a recycler view simply skips this step.
             try {
-                NestedScrollView scrollView = (NestedScrollView) fragment.getView().findViewById(R.id.nestedScrollView);
+                NestedScrollView scrollView = fragment.getView().findViewById(R.id.nestedScrollView);
                 if (scrollView != null) {
                     scrollView.stopNestedScroll(0);
                     scrollView.smoothScrollTo(0, 0, 250);
                 }
 
-                RecyclerView recyclerView = (RecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+                RecyclerView recyclerView = fragment.getView().findViewById(R.id.recyclerView);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(0, 0);
             } catch (Throwable ignored) {
@@ -381,7 +382,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                             String packageName = pendingPackage;
                             //open the app's system settings page
                             try {
-                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.parse("package:" + packageName));
                                 intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                 if (home instanceof Activity) {
@@ -519,8 +520,8 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
      * Update UI
      */
     public void updateStatusDisplay() {
-        if (overviewFragment != null) {
-            RecyclerView.Adapter adapter = overviewFragment.adapter;
+        if (menuFragment != null) {
+            RecyclerView.Adapter adapter = menuFragment.adapter;
             if (adapter != null)
                 adapter.notifyItemChanged(0);
         }
@@ -547,9 +548,9 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
         // While scanning the status line shows scan messages, so the threat count is written only
         // when idle and on page 0.
         if (!scanning && viewPager.getCurrentItem() == 0) {
-            int i1 = DeviceStatus.instance.threatsByPackage.size();
-            if (i1 > 0) {
-                statusContent.setText(String.format(getString(R.string.problems_found), String.valueOf(i1)));
+            int threatCount = DeviceStatus.instance.threatsByPackage.size();
+            if (threatCount > 0) {
+                statusContent.setText(String.format(getString(R.string.problems_found), String.valueOf(threatCount)));
             } else {
                 statusContent.setText(getString(R.string.device_safe));
             }
@@ -669,7 +670,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
             // The database is checked first only when the stored version equals "dd-0"; after the
             // check, success or failure, the scan is started with checkDatabase false so it cannot
             // loop.
-            if (checkDatabase && MalwareScanner.getDatabaseVersion(this, false).equals("dd-0")) {
+            if (checkDatabase && MalwareScanner.getDatabaseVersion(this, false).equals(MalwareScanner.NO_DATABASE)) {
                 statusContent.setText(R.string.malware_database_checking);
                 Toast.makeText(this, getString(R.string.malware_database_checking), Toast.LENGTH_SHORT).show();
 
@@ -681,7 +682,7 @@ public class Home extends BaseActivity implements ScanResultModel.Listener, Scan
                     }
 
                     @Override
-                    public void onUpdateResult(String result, boolean online, boolean checkAll) {
+                    public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
                         runScan(Home.this, false);
                     }
                 });

@@ -24,9 +24,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.service.callbacks.RefreshReceiver;
 import app.service.callbacks.ScanCancelReceiver;
-import app.service.callbacks.ScanCompleteListener;
+import app.service.callbacks.ServiceUpdateListener;
 import callbacks.ScanReceiver;
-import app.service.callbacks.StartupReceiver;
+import app.service.callbacks.HousekeepingReceiver;
 import app.service.callbacks.ThreatDetectedListener;
 import scanner.MalwareScanner;
 import update.MalwareUpdateReceiver;
@@ -86,7 +86,6 @@ public class RunningService extends Service {
         // result entry is removed before a new one is shown.
         service.notificationManager.cancel(1002);
         if (showResult) {
-            int i = 2;
             // A safe device gets a LOW priority result, while detected threats get MAX so the
             // result is more prominent.
             NotificationCompat.Builder builder = createNotificationBuilder(service, "other", "Scan results", DeviceStatus.instance.isClean() ? NotificationPriority.LOW : NotificationPriority.MAX);
@@ -114,23 +113,22 @@ public class RunningService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName()+"_"+channelId);
         builder.setSmallIcon(R.mipmap.bar_icon);
         builder.setContentTitle(context.getString(R.string.app_name));
-        long now = System.currentTimeMillis();
-        builder.setWhen(now);
+        builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(true);
         builder.setAutoCancel(true);
         // Before API 26 the priority lives on the notification itself. From API 26 on, the channel
         // importance below decides instead.
-        builder.setPriority(priority.getBelow24());
+        builder.setPriority(priority.getPriority());
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getAboveAnd24());
+            NotificationChannel channel = new NotificationChannel(context.getPackageName()+"_"+channelId, channelName, priority.getImportance());
             // The "widget" channel carries the permanent status entry, so it shows no launcher
             // badge.
             if (channelId.equals("widget")) {
                 channel.setShowBadge(false);
             }
-            NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (sService != null) {
-                sService.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
             }
             builder.setChannelId(context.getPackageName()+"_"+channelId);
         }
@@ -165,7 +163,7 @@ public class RunningService extends Service {
     public static void scheduleDailyAlarm(Context ctx) {
         try {
             PendingIntent housekeeping = PendingIntent.getBroadcast(ctx, 0, new Intent("com.garbeto.spywarescanner.housekeeping"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager sService = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             if (calendar.get(Calendar.HOUR_OF_DAY) >= 16) {
@@ -176,13 +174,13 @@ public class RunningService extends Service {
             calendar.set(Calendar.SECOND, 0);
             // RTC does not wake the device, so the broadcast may arrive later than 16:00 if the
             // device is asleep.
-            sService.set(AlarmManager.RTC, calendar.getTimeInMillis(), housekeeping);
+            alarmManager.set(AlarmManager.RTC, calendar.getTimeInMillis(), housekeeping);
         } catch (Exception ignored) {}
     }
 
     public static void showSignatureUpdateNotification(Context context) {
-        NotificationManager sService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (sService == null) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
             return;
         }
         NotificationCompat.Builder builder = createNotificationBuilder(context, "other", "Malware database", NotificationPriority.LOW);
@@ -191,7 +189,7 @@ public class RunningService extends Service {
         builder.setContentIntent(buildContentIntent(context, Home.class));
         // The fixed id 1001 means a newer signature notice replaces the previous one instead of
         // stacking.
-        sService.notify(1001, builder.build());
+        notificationManager.notify(1001, builder.build());
         MessageUtil.showMessage(context, String.format(context.getString(R.string.logilfe_signature_update), MalwareScanner.getSignatureVersion(context, true)));
     }
 
@@ -267,71 +265,67 @@ public class RunningService extends Service {
         // setup starts.
         showStatusNotification(false);
         this.updateManager = new UpdateManager(this);
-        RefreshReceiver recev = new RefreshReceiver(this);
-        this.widgetUpdateReceiver = recev;
+        this.widgetUpdateReceiver = new RefreshReceiver(this);
         // Register the widget receiver with the local broadcast registry
-        LocalBroadcastManager broadcasts = this.localBroadcastManager;
         IntentFilter widgetFilter = new IntentFilter("com.garbeto.spywarescanner.update_widget");
         // Home sends update_widget through the same local broadcast manager.
-        broadcasts.registerReceiver(recev, widgetFilter);
-        this.housekeepingReceiver = new StartupReceiver(this);
+        this.localBroadcastManager.registerReceiver(this.widgetUpdateReceiver, widgetFilter);
+        this.housekeepingReceiver = new HousekeepingReceiver(this);
         registerAppReceiver(this, this.housekeepingReceiver, new IntentFilter("com.garbeto.spywarescanner.housekeeping"));
         // Lifetime subscribers get no daily housekeeping alarm.
         if (!SubscriptionActivity.isLifetime(this)) {
             scheduleDailyAlarm(this);
         }
-        UpdateManager manager = this.updateManager;
-        ScanCompleteListener scanCompleteListener = new ScanCompleteListener(this);
+        ServiceUpdateListener updateListener = new ServiceUpdateListener(this);
         // Pick six distinct ids at random, in ascending order
         ArrayList<Integer> ids = new ArrayList<>();
         // Draws until six different ids are found, so CANDIDATE_IDS must hold at least six
         // distinct values or this loop never ends.
         while (ids.size() < 6) {
-            Random random = manager.random;
+            Random random = updateManager.random;
             int[] candidates = UpdateManager.CANDIDATE_IDS;
             int id = candidates[random.nextInt(candidates.length)];
             if (!ids.contains(id)) {
-                ids.add(Integer.valueOf(id));
+                ids.add(id);
             }
         }
         Collections.sort(ids);
         // Any receiver left from an earlier setup is removed before a new one replaces it.
         // IllegalArgumentException means it was no longer registered.
-        BroadcastReceiver oldMalwareReceiver = manager.malwareReceiver;
+        BroadcastReceiver oldMalwareReceiver = updateManager.malwareReceiver;
         if (oldMalwareReceiver != null) {
             try {
-                manager.context.unregisterReceiver(oldMalwareReceiver);
+                updateManager.context.unregisterReceiver(oldMalwareReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            manager.malwareReceiver = null;
+            updateManager.malwareReceiver = null;
         }
-        manager.malwareReceiver = new MalwareUpdateReceiver(manager, scanCompleteListener, ids);
-        registerAppReceiver(manager.context, manager.malwareReceiver, new IntentFilter("com.garbeto.spywarescanner.malware_database"));
+        updateManager.malwareReceiver = new MalwareUpdateReceiver(updateManager, updateListener, ids);
+        registerAppReceiver(updateManager.context, updateManager.malwareReceiver, new IntentFilter(UpdateManager.ACTION_DATABASE));
         // The request goes out only after the receiver for its answer is registered.
-        manager.requestDatabase(ids);
+        updateManager.requestDatabase(ids);
         this.scanCancelReceiver = new ScanCancelReceiver(this);
         this.scanReceiver = new ScanReceiver(this);
         registerAppReceiver(this, this.scanReceiver, new IntentFilter("com.garbeto.spywarescanner.scan"));
         registerAppReceiver(this, this.scanCancelReceiver, new IntentFilter("com.garbeto.spywarescanner.scan_cancel"));
-        UpdateManager packageManager = this.updateManager;
         ThreatDetectedListener threatListener = new ThreatDetectedListener(this);
-        BroadcastReceiver oldPackageReceiver = packageManager.packageReceiver;
+        BroadcastReceiver oldPackageReceiver = updateManager.packageReceiver;
         if (oldPackageReceiver != null) {
             try {
-                packageManager.context.unregisterReceiver(oldPackageReceiver);
+                updateManager.context.unregisterReceiver(oldPackageReceiver);
             } catch (IllegalArgumentException ignored) {
             }
-            packageManager.packageReceiver = null;
+            updateManager.packageReceiver = null;
         }
-        packageManager.packageReceiver = new PackageChangeReceiver(packageManager, threatListener);
+        updateManager.packageReceiver = new PackageChangeReceiver(updateManager, threatListener);
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         // The package scheme is required for PACKAGE_ADDED and PACKAGE_REMOVED to match, because
         // these broadcasts carry a package: data URI. This is a system broadcast, so it is
         // registered without the not-exported flag.
-        packageManager.context.registerReceiver(packageManager.packageReceiver, packageFilter);
+        updateManager.context.registerReceiver(updateManager.packageReceiver, packageFilter);
         FirebaseService.subscribeToDefaultTopics();
     }
 
@@ -340,7 +334,6 @@ public class RunningService extends Service {
         // Every unregister is wrapped, so a receiver that was never registered or was already
         // removed does not stop the rest from being cleaned up.
         super.onDestroy();
-        UpdateManager updateManager = this.updateManager;
         Objects.requireNonNull(updateManager);
         try {
             updateManager.context.unregisterReceiver(updateManager.malwareReceiver);
@@ -374,13 +367,13 @@ public class RunningService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A "STOP" action removes the notification and ends the service. Returning 2,
-        // START_NOT_STICKY, keeps the system from restarting it. Any other start, including a null
+        // A "STOP" action removes the notification and ends the service. Returning
+        // START_NOT_STICKY keeps the system from restarting it. Any other start, including a null
         // intent after a restart, keeps the service sticky.
         if (intent != null && intent.getAction() != null && intent.getAction().equals("STOP")) {
             stopForeground(true);
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         } else {
             return START_STICKY;
         }

@@ -8,9 +8,9 @@ import androidx.room.RoomDatabase;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m1.UserAppDao;
+import storage.UserAppDao;
 
-import n1.ScannedAppDao;
+import storage.ScannedAppDao;
 
 /**
  * Database holding the user app and signature tables
@@ -37,7 +37,7 @@ public abstract class DatabaseChooser extends RoomDatabase {
           RoomDatabase.Builder<DatabaseChooser> builder = Room.databaseBuilder(context, DatabaseChooser.class, "spyware_db");
           // Queries may run on the main thread.
           builder.allowMainThreadQueries();
-          instance = (DatabaseChooser) builder.build();
+          instance = builder.build();
         }
       }
     }

@@ -10,15 +10,15 @@ import util.ScanCallback;
 /**
  * Service-side twin of UpdateCallback that never shows toasts; failures are deliberately ignored.
  */
-public class ScanCompleteListener implements ScanCallback.Listener {
+public class ServiceUpdateListener implements ScanCallback.Listener {
     public final RunningService service;
 
-    public ScanCompleteListener(RunningService service) {
+    public ServiceUpdateListener(RunningService service) {
         this.service = service;
     }
 
     @Override
-    public void onUpdateResult(String showIndicator, boolean downloaded, boolean isBackgroundRequest) {
+    public void onUpdateResult(String version, boolean downloaded, boolean isBackgroundRequest) {
         if (downloaded) {
             RunningService.showSignatureUpdateNotification(service);
         }
