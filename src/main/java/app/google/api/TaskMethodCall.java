@@ -45,7 +45,7 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
         TaskCompletionSource<ResultT> source = this.taskSource;
         tracker.taskSources.put(source, z);
         // The listener lets the tracker react once the task completes.
-        source.getTask().addOnCompleteListener(new androidx.appcompat.widget.w_2(tracker, source));
+        source.getTask().addOnCompleteListener(new TaskSourceRemover<>(tracker, source));
     }
 
     @Override

@@ -1,19 +1,17 @@
-package androidx.appcompat.widget;
+package app.google.api;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import app.google.api.ResultTracker;
-
 /**
  * Removes a task source from its tracker once the task completes.
  */
-public final class w_2<T> implements OnCompleteListener<T> {
+public final class TaskSourceRemover<T> implements OnCompleteListener<T> {
     public final ResultTracker tracker;
     public final TaskCompletionSource<T> source;
 
-    public w_2(ResultTracker tracker, TaskCompletionSource<T> source) {
+    public TaskSourceRemover(ResultTracker tracker, TaskCompletionSource<T> source) {
         this.tracker = tracker;
         this.source = source;
     }
