@@ -1,10 +1,10 @@
 // Stands in for the Play services sign-in API: its client builder.
 package signin;
 
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import signinservice.SignInServiceClient;
 
 public final class SignInApi {
-    public static final a_2.a_3<SignInServiceClient, SignInOptions> clientBuilder = new a_2.a_3<>();
+    public static final Api.AbstractClientBuilder<SignInServiceClient, SignInOptions> clientBuilder = new Api.AbstractClientBuilder<>();
 }

@@ -1,5 +1,5 @@
 // Stands in for the Play services sign-in client interface.
 package signin;
 
-public interface SignInClient extends com.google.android.gms.common.api.a_2.f_2 {
+public interface SignInClient extends com.google.android.gms.common.api.Api.Client {
 }

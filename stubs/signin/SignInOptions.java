@@ -1,5 +1,5 @@
 // Stands in for the Play services sign-in options.
 package signin;
 
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions {
 }

@@ -7,13 +7,13 @@ import common.EqualityUtils;
 /**
  * Map key for an API client: equality covers api, options and scopeKey, any of which may be null.
  */
-public final class ApiKey<O extends com.google.android.gms.common.api.a_2.d_2> {
-    public final com.google.android.gms.common.api.a_2<O> api;
+public final class ApiKey<O extends com.google.android.gms.common.api.Api.ApiOptions> {
+    public final com.google.android.gms.common.api.Api<O> api;
     public final int hashCode;
     public final O options;
     public final String scopeKey;
 
-    public ApiKey(com.google.android.gms.common.api.a_2<O> api, O options, String scopeKey) {
+    public ApiKey(com.google.android.gms.common.api.Api<O> api, O options, String scopeKey) {
         this.api = api;
         this.options = options;
         this.scopeKey = scopeKey;

@@ -9,7 +9,7 @@ import playservices.ApiFeature;
 /**
  * An operation run against a client that completes the given task.
  */
-public abstract class ClientOperation<A extends com.google.android.gms.common.api.a_2.b_2, ResultT> {
+public abstract class ClientOperation<A extends com.google.android.gms.common.api.Api.AnyClient, ResultT> {
     public final ApiFeature[] features;
     public final boolean autoResolve;
     public final int id;

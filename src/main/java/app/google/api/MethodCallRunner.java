@@ -12,7 +12,7 @@ import results.ApiResult;
  * Runs a pending-result call; every error is reported to methods.j and is never rethrown, except a
  * dead remote.
  */
-public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.b_2<? extends ApiResult, com.google.android.gms.common.api.a_2.b_2>> extends ApiCall {
+public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.b_2<? extends ApiResult, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
     public final A methods;
 
     public MethodCallRunner(int type, A methods) {
@@ -67,7 +67,7 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
     public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
         try {
             A pending = this.methods;
-            com.google.android.gms.common.api.a_2.f_2 anyClient = client.b;
+            com.google.android.gms.common.api.Api.Client anyClient = client.b;
 
             try {
                 pending.i(anyClient);

@@ -27,7 +27,7 @@ public final class ServiceCallExecutor extends ClientOperation {
     }
 
     @Override
-    public final void execute(com.google.android.gms.common.api.a_2.b_2 anyClient, TaskCompletionSource taskSource) {
+    public final void execute(com.google.android.gms.common.api.Api.AnyClient anyClient, TaskCompletionSource taskSource) {
         try {
             MergedLambda apiElement = (MergedLambda) innerCallback.call;
             switch (apiElement.id) {

@@ -33,11 +33,11 @@ import java.util.Set;
 public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
         com.google.android.gms.common.api.c_2.b_2 {
 
-    public static final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
+    public static final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
 
     public final Context context;
     public final Handler handler;
-    public final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> builder;
+    public final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> builder;
     public final com.google.android.gms.common.internal.b_2 clientSettings;
     public SignInClient service;
     public final Set<Scope> scopes;

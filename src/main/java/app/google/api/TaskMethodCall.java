@@ -14,10 +14,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     public final StatusExceptionMapper exceptionMapper;
-    public final ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation;
+    public final ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation;
     public final TaskCompletionSource<ResultT> taskSource;
 
-    public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation,
+    public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation,
         TaskCompletionSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
         super(feature);
         this.taskSource = taskSource;

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.b_2;
 import com.google.android.gms.common.api.internal.e_2;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -33,7 +33,7 @@ import results.ApiResult;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // library code: no need for the app's Application
 public class ApiCallsTest {
-    private final e_2<?> client = new e_2<>(new a_2.f_2() {});
+    private final e_2<?> client = new e_2<>(new Api.Client() {});
     private final ResultTracker tracker = new ResultTracker();
 
     record Res(Status s) implements ApiResult {
@@ -41,10 +41,10 @@ public class ApiCallsTest {
     }
 
     /** A pending result whose call throws fail, or succeeds when fail is null. */
-    static class Pending extends b_2<Res, a_2.b_2> {
+    static class Pending extends b_2<Res, Api.AnyClient> {
         final Exception fail;
         Pending(Exception fail) { this.fail = fail; }
-        @Override public void i(a_2.b_2 c) throws RemoteException {
+        @Override public void i(Api.AnyClient c) throws RemoteException {
             if (fail instanceof RemoteException r) throw r;
             if (fail != null) throw (RuntimeException) fail;
             setResult(new Res(Status.RESULT_SUCCESS));
@@ -52,9 +52,9 @@ public class ApiCallsTest {
         @Override public Res createFailedResult(Status s) { return new Res(s); }
     }
 
-    static ClientOperation<a_2.b_2, String> op(Exception fail) {
-        return new ClientOperation<a_2.b_2, String>(null, false, 0) {
-            @Override public void execute(a_2.b_2 c, TaskCompletionSource<String> t) throws RemoteException {
+    static ClientOperation<Api.AnyClient, String> op(Exception fail) {
+        return new ClientOperation<Api.AnyClient, String>(null, false, 0) {
+            @Override public void execute(Api.AnyClient c, TaskCompletionSource<String> t) throws RemoteException {
                 if (fail instanceof RemoteException r) throw r;
                 t.setResult("done");
             }
@@ -143,16 +143,16 @@ public class ApiCallsTest {
         assertTrue(module.getTask().isSuccessful());
     }
 
-    record Opts(int v) implements a_2.d_2 {}
+    record Opts(int v) implements Api.ApiOptions {}
 
     @Test
     public void apiKeyEqualityAndHash() {
-        a_2<Opts> api = new a_2<>("api");
+        Api<Opts> api = new Api<>("api");
         ApiKey<Opts> key = new ApiKey<>(api, new Opts(1), "scope");
         assertEquals(key, new ApiKey<>(api, new Opts(1), "scope"));
         assertEquals(key.hashCode(), new ApiKey<>(api, new Opts(1), "scope").hashCode());
         assertNotEquals(key, new ApiKey<>(api, new Opts(2), "scope"));
         assertNotEquals(key, new ApiKey<>(api, new Opts(1), null));
-        assertNotEquals(key, new ApiKey<>(new a_2<>("api"), new Opts(1), "scope"));
+        assertNotEquals(key, new ApiKey<>(new Api<>("api"), new Opts(1), "scope"));
     }
 }

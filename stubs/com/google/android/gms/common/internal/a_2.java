@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.IInterface;
 
-public abstract class a_2 implements com.google.android.gms.common.api.a_2.f_2 {
+public abstract class a_2 implements com.google.android.gms.common.api.Api.Client {
     public final Context c;
     public IInterface service;
 

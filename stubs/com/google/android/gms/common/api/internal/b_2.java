@@ -4,14 +4,14 @@ package com.google.android.gms.common.api.internal;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
+import com.google.android.gms.common.api.Api;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import results.ApiResult;
 
-public abstract class b_2<R extends ApiResult, A extends a_2.b_2> {
+public abstract class b_2<R extends ApiResult, A extends Api.AnyClient> {
     public interface StatusListener {
         void onComplete(Status status);
     }
