@@ -18,7 +18,7 @@ public final class SignInResultRunnable implements Runnable {
         if (response.status.isSuccess()) {
             client.signInCallbacks.onSignInComplete(response);
         } else {
-            client.e(response.status);
+            client.onConnectionFailed(response.status);
         }
     }
 }

@@ -30,8 +30,8 @@ import java.util.Set;
  * Bridges connection callbacks to the sign-in service and sends its result back into
  * signInCallbacks.
  */
-public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
-        com.google.android.gms.common.api.c_2.b_2 {
+public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
 
     public static final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
 
@@ -60,7 +60,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * signInCallbacks must be a SignInConnectionHandler by now, or this cast throws.
      */
     @Override
-    public final void e(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         ((SignInConnectionHandler) this.signInCallbacks).handleFailure(result);
     }
 
@@ -68,12 +68,12 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * A suspended connection is passed to p() on the service client; the cause is not used.
      */
     @Override
-    public final void g(int cause) {
+    public final void onConnectionSuspended(int cause) {
         ((com.google.android.gms.common.internal.a_2) this.service).p();
     }
 
     @Override
-    public final void i(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         SignInServiceClient client = (SignInServiceClient) this.service;
         com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
         try {

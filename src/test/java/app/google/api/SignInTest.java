@@ -54,21 +54,21 @@ public class SignInTest {
 
     @Test
     public void connectSendsRequestWithSavedAccountOnlyForDefaultAccount() {
-        connect(null).i(null);
+        connect(null).onConnected(null);
         AccountRequest request = service.requests.get(0).request;
         assertEquals("<<default account>>", request.account.name);
         assertEquals(7, request.sessionId);
         assertEquals("a@b.c", request.signInAccount.email);
 
-        connect(new Account("x@y.z", "com.google")).i(null);
+        connect(new Account("x@y.z", "com.google")).onConnected(null);
         assertNull(service.requests.get(1).request.signInAccount);
     }
 
     @Test
     public void deadSignInServiceFailsWithStatus8OnHandlerThread() {
         SignInClientImpl client = connect(null);
-        client.g(0);
-        client.i(null);
+        client.onConnectionSuspended(0);
+        client.onConnected(null);
         assertNull(failure);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, failure.getErrorCode());
