@@ -9,10 +9,10 @@ import com.google.android.gms.common.api.Status;
 import results.ApiResult;
 
 /**
- * Runs a pending-result call; every error is reported to methods.j and is never rethrown, except a
+ * Runs a pending-result call; every error is reported to methods.setFailedResult and is never rethrown, except a
  * dead remote.
  */
-public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.b_2<? extends ApiResult, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
+public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.ApiMethodImpl<? extends ApiResult, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
     public final A methods;
 
     public MethodCallRunner(int type, A methods) {
@@ -23,10 +23,10 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
 
     @Override
     public final void onFailure(Status status) {
-        // j may refuse with IllegalStateException, for example when a result is already set; that
+        // setFailedResult may refuse with IllegalStateException, for example when a result is already set; that
         // is only logged.
         try {
-            this.methods.j(status);
+            this.methods.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
@@ -48,7 +48,7 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
         Status status = new Status(10, builder.toString());
 
         try {
-            this.methods.j(status);
+            this.methods.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
@@ -60,7 +60,7 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
         // Registers the pending result before adding the listener, so the tracker already holds it
         // if the listener fires.
         tracker.pendingResults.put(pendingResult, z);
-        pendingResult.a(new PendingResultListener(tracker, pendingResult));
+        pendingResult.addStatusListener(new PendingResultListener(tracker, pendingResult));
     }
 
     @Override
@@ -70,13 +70,13 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
             com.google.android.gms.common.api.Api.Client anyClient = client.b;
 
             try {
-                pending.i(anyClient);
+                pending.doExecute(anyClient);
             } catch (DeadObjectException e) {
                 // Status code 8 on a dead remote, then rethrown so the connection loss spreads.
-                pending.j(new Status(8, e.getLocalizedMessage(), null));
+                pending.setFailedResult(new Status(8, e.getLocalizedMessage(), null));
                 throw e;
             } catch (RemoteException e) {
-                pending.j(new Status(8, e.getLocalizedMessage(), null));
+                pending.setFailedResult(new Status(8, e.getLocalizedMessage(), null));
             }
         } catch (RuntimeException e) {
             this.onException(e);

@@ -9,6 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * The pending results and tasks of running calls; each leaves when it completes.
  */
 public final class ResultTracker {
-    public final Map<com.google.android.gms.common.api.internal.b_2<?, ?>, Boolean> pendingResults = new ConcurrentHashMap<>();
+    public final Map<com.google.android.gms.common.api.internal.ApiMethodImpl<?, ?>, Boolean> pendingResults = new ConcurrentHashMap<>();
     public final Map<TaskCompletionSource<?>, Boolean> taskSources = new ConcurrentHashMap<>();
 }

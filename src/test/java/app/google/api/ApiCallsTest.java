@@ -13,7 +13,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.internal.b_2;
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
 import com.google.android.gms.common.api.internal.e_2;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -41,10 +41,10 @@ public class ApiCallsTest {
     }
 
     /** A pending result whose call throws fail, or succeeds when fail is null. */
-    static class Pending extends b_2<Res, Api.AnyClient> {
+    static class Pending extends ApiMethodImpl<Res, Api.AnyClient> {
         final Exception fail;
         Pending(Exception fail) { this.fail = fail; }
-        @Override public void i(Api.AnyClient c) throws RemoteException {
+        @Override public void doExecute(Api.AnyClient c) throws RemoteException {
             if (fail instanceof RemoteException r) throw r;
             if (fail != null) throw (RuntimeException) fail;
             setResult(new Res(Status.RESULT_SUCCESS));

@@ -1,4 +1,4 @@
-// Stands in for Play services' API method pending result (scrambled internal.b_2): runs against a client and holds the result.
+// Stands in for Play services' BaseImplementation.ApiMethodImpl: an API method's pending result, run against a client.
 package com.google.android.gms.common.api.internal;
 
 import android.os.RemoteException;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import results.ApiResult;
 
-public abstract class b_2<R extends ApiResult, A extends Api.AnyClient> {
+public abstract class ApiMethodImpl<R extends ApiResult, A extends Api.AnyClient> {
     public interface StatusListener {
         void onComplete(Status status);
     }
@@ -20,7 +20,7 @@ public abstract class b_2<R extends ApiResult, A extends Api.AnyClient> {
     public R result;
 
     /** Runs the call; it ends with setResult. */
-    public abstract void i(A client) throws RemoteException;
+    public abstract void doExecute(A client) throws RemoteException;
 
     public abstract R createFailedResult(Status status);
 
@@ -35,11 +35,11 @@ public abstract class b_2<R extends ApiResult, A extends Api.AnyClient> {
         listeners.clear();
     }
 
-    public final void j(Status status) {
+    public final void setFailedResult(Status status) {
         setResult(createFailedResult(status));
     }
 
-    public final synchronized void a(StatusListener listener) {
+    public final synchronized void addStatusListener(StatusListener listener) {
         if (result != null) {
             listener.onComplete(result.getStatus());
         } else {
