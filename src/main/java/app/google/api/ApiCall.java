@@ -21,7 +21,7 @@ public abstract class ApiCall {
 
     public abstract void trackResult(ResultTracker tracker, boolean z);
 
-    public abstract void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException;
+    public abstract void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException;
 
     /** Status code 8 with the exception text, as MethodCallRunner builds it for remote errors. */
     public static Status statusFromRemoteException(RemoteException e) {

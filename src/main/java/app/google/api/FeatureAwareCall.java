@@ -11,7 +11,7 @@ public abstract class FeatureAwareCall extends ApiCall {
         super(type);
     }
 
-    public abstract ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2<?> client);
+    public abstract ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
 
-    public abstract boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client);
+    public abstract boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
 }

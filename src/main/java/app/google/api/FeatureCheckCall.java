@@ -19,27 +19,27 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
-        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+        if ((ListenerRegistration) connection.listenerRegistrations.get(this.feature) != null) {
             throw null;
         }
         return null;
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
-        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+        if ((ListenerRegistration) connection.listenerRegistrations.get(this.feature) != null) {
             throw null;
         }
         return false;
     }
 
     @Override
-    public final void doExecute(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // remove is called even on the check path, so any registration found is dropped before the
         // throw.
-        if ((ListenerRegistration) client.f.remove(this.feature) != null) {
+        if ((ListenerRegistration) connection.listenerRegistrations.remove(this.feature) != null) {
             throw null;
         }
         this.taskCompletionSource.setResult(Boolean.FALSE);

@@ -64,10 +64,10 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
+    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException {
         try {
             A pending = this.methods;
-            com.google.android.gms.common.api.Api.Client anyClient = client.b;
+            com.google.android.gms.common.api.Api.Client anyClient = connection.apiClient;
 
             try {
                 pending.doExecute(anyClient);

@@ -31,13 +31,13 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
+    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException {
         try {
             // lets the compiler accept the checked catches below
             if (false) {
                 throw (DeadObjectException) null;
             }
-            this.doExecute(client);
+            this.doExecute(connection);
         } catch (DeadObjectException e) {
             this.onFailure(ApiCall.statusFromRemoteException(e));
             throw e;
@@ -50,5 +50,5 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
     }
 
-    public abstract void doExecute(com.google.android.gms.common.api.internal.e_2<?> client);
+    public abstract void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
 }

@@ -49,14 +49,14 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         try {
             try {
                 // lets the compiler accept the checked catches below
                 if (false) {
                     throw (DeadObjectException) null;
                 }
-                this.operation.execute(client.b, this.taskSource);
+                this.operation.execute(connection.apiClient, this.taskSource);
             } catch (DeadObjectException e) {
                 // Rethrown so the caller learns the remote died; other errors only fail the task.
                 throw e;
@@ -74,12 +74,12 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         return this.operation.features;
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         return this.operation.autoResolve;
     }
 

@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ApiMethodImpl;
-import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.common.api.internal.ClientConnection;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ import results.ApiResult;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // library code: no need for the app's Application
 public class ApiCallsTest {
-    private final e_2<?> client = new e_2<>(new Api.Client() {});
+    private final ClientConnection<?> connection = new ClientConnection<>(new Api.Client() {});
     private final ResultTracker tracker = new ResultTracker();
 
     record Res(Status s) implements ApiResult {
@@ -67,13 +67,13 @@ public class ApiCallsTest {
         MethodCallRunner<Pending> runner = new MethodCallRunner<>(1, pending);
         runner.trackResult(tracker, true);
         assertTrue(tracker.pendingResults.containsKey(pending));
-        runner.run(client);
+        runner.run(connection);
         assertTrue(pending.result.getStatus().isSuccess());
 
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         TaskMethodCall<String> call = new TaskMethodCall<>(0, op(null), source, null);
         call.trackResult(tracker, false);
-        call.run(client);
+        call.run(connection);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", source.getTask().getResult());
         assertTrue(tracker.pendingResults.isEmpty());
@@ -83,33 +83,33 @@ public class ApiCallsTest {
     @Test
     public void methodCallFailuresAreStatus8Or10AndDeadRemoteRethrows() throws Exception {
         Pending remote = new Pending(new RemoteException("gone"));
-        new MethodCallRunner<>(1, remote).run(client);
+        new MethodCallRunner<>(1, remote).run(connection);
         assertEquals(8, remote.result.getStatus().getStatusCode());
         Pending crash = new Pending(new IllegalArgumentException("bad"));
-        new MethodCallRunner<>(1, crash).run(client);
+        new MethodCallRunner<>(1, crash).run(connection);
         assertEquals(10, crash.result.getStatus().getStatusCode());
         assertEquals("IllegalArgumentException: bad", crash.result.getStatus().getStatusMessage());
         Pending dead = new Pending(new DeadObjectException());
-        assertThrows(DeadObjectException.class, () -> new MethodCallRunner<>(1, dead).run(client));
+        assertThrows(DeadObjectException.class, () -> new MethodCallRunner<>(1, dead).run(connection));
         assertEquals(8, dead.result.getStatus().getStatusCode());
     }
 
     @Test
     public void taskCallFailsOnRemoteErrorAndRethrowsDeadRemote() {
         TaskCompletionSource<String> failed = new TaskCompletionSource<>();
-        new TaskMethodCall<>(0, op(new RemoteException("gone")), failed, null).run(client);
+        new TaskMethodCall<>(0, op(new RemoteException("gone")), failed, null).run(connection);
         assertEquals(8, ((ApiException) failed.getTask().getException()).getStatusCode());
         TaskCompletionSource<String> dead = new TaskCompletionSource<>();
         assertThrows(DeadObjectException.class,
-                () -> new TaskMethodCall<>(0, op(new DeadObjectException()), dead, null).run(client));
+                () -> new TaskMethodCall<>(0, op(new DeadObjectException()), dead, null).run(connection));
     }
 
     @Test
     public void featureCheckResolvesFalse() throws Exception {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         FeatureCheckCall call = new FeatureCheckCall(new ListenerKey<>("listener", "type"), source);
-        assertFalse(call.isFeatureRequired(client));
-        call.run(client);
+        assertFalse(call.isFeatureRequired(connection));
+        call.run(connection);
         assertFalse(source.getTask().getResult());
     }
 

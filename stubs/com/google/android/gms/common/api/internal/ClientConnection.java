@@ -1,0 +1,16 @@
+// Stands in for Play services' per-client connection that runs API calls: the connected client and its listener registrations.
+package com.google.android.gms.common.api.internal;
+
+import com.google.android.gms.common.api.Api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ClientConnection<O> {
+    public final Api.Client apiClient;
+    public final Map<Object, Object> listenerRegistrations = new HashMap<>();
+
+    public ClientConnection(Api.Client apiClient) {
+        this.apiClient = apiClient;
+    }
+}
