@@ -4,7 +4,7 @@ package remoteservice;
 import android.content.Context;
 import android.os.IBinder;
 
-public final class RemoteServiceClient extends com.google.android.gms.common.internal.a_2 {
+public final class RemoteServiceClient extends com.google.android.gms.common.internal.GmsClient {
 
     public RemoteServiceClient(Context context, IBinder remote) {
         super(context, new RemoteServiceProxy(remote));

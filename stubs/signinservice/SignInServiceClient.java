@@ -3,12 +3,12 @@ package signinservice;
 
 import android.content.Context;
 
-import com.google.android.gms.common.internal.a_2;
+import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.common.internal.b_2;
 
 import signin.SignInClient;
 
-public final class SignInServiceClient extends a_2 implements SignInClient {
+public final class SignInServiceClient extends GmsClient implements SignInClient {
     public final b_2 clientSettings;
     public final Integer sessionId;
 

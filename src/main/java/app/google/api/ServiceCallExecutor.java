@@ -33,9 +33,9 @@ public final class ServiceCallExecutor extends ClientOperation {
             switch (apiElement.id) {
                 case 5: {
                     com.google.android.gms.common.internal.e_2 apiClient = (com.google.android.gms.common.internal.e_2) apiElement.captured;
-                    com.google.android.gms.common.internal.a_2 connectionObjects = (RemoteServiceClient) anyClient;
+                    com.google.android.gms.common.internal.GmsClient remoteClient = (RemoteServiceClient) anyClient;
 
-                    BaseProxy serviceInterface = (RemoteServiceProxy) connectionObjects.u();
+                    BaseProxy serviceInterface = (RemoteServiceProxy) remoteClient.getService();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(serviceInterface.descriptor);
                     // The 0/1 marker tells the receiver whether a parcelable follows.
@@ -60,9 +60,9 @@ public final class ServiceCallExecutor extends ClientOperation {
                     // Here the task is completed later by ModuleResultCallback, not in this
                     // method.
                     ModuleRequest request = (ModuleRequest) apiElement.captured;
-                    com.google.android.gms.common.internal.a_2 moduleClient = (ModuleClient) anyClient;
+                    com.google.android.gms.common.internal.GmsClient moduleClient = (ModuleClient) anyClient;
                     ModuleResultCallback resultCallback = new ModuleResultCallback(taskSource);
-                    ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.u();
+                    ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.getService();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(proxy.descriptor);
                     parcel.writeStrongBinder(resultCallback);

@@ -65,11 +65,11 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     }
 
     /**
-     * A suspended connection is passed to p() on the service client; the cause is not used.
+     * A suspended connection is passed to disconnect() on the service client; the cause is not used.
      */
     @Override
     public final void onConnectionSuspended(int cause) {
-        ((com.google.android.gms.common.internal.a_2) this.service).p();
+        ((com.google.android.gms.common.internal.GmsClient) this.service).disconnect();
     }
 
     @Override
@@ -84,14 +84,14 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
                 account = new Account("<<default account>>", "com.google");
             }
             GoogleSignInAccount signInAccount = "<<default account>>".equals(account.name)
-                    ? SignInAccountStore.getInstance(client.c).getDefaultAccount() : null;
+                    ? SignInAccountStore.getInstance(client.context).getDefaultAccount() : null;
             Integer sessionId = client.sessionId;
             // The session id must be set before connecting; a null here throws before any request
             // is sent.
             Objects.requireNonNull(sessionId, "null reference");
             int intValue = sessionId;
             AccountRequest request = new AccountRequest(account, intValue, signInAccount);
-            ((SignInService) client.u()).signIn(new SignInRequest(1, request), this);
+            ((SignInService) client.getService()).signIn(new SignInRequest(1, request), this);
         } catch (RemoteException e) {
             Log.w("SignInClientImpl", "Remote service probably died when signIn is called");
             try {

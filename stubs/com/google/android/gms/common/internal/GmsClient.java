@@ -1,21 +1,21 @@
-// Stands in for Play services' BaseGmsClient (scrambled internal.a_2): a client holding its connected service interface.
+// Stands in for Play services' GmsClient: a client holding its connected service interface.
 package com.google.android.gms.common.internal;
 
 import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.IInterface;
 
-public abstract class a_2 implements com.google.android.gms.common.api.Api.Client {
-    public final Context c;
+public abstract class GmsClient implements com.google.android.gms.common.api.Api.Client {
+    public final Context context;
     public IInterface service;
 
-    public a_2(Context c, IInterface service) {
-        this.c = c;
+    public GmsClient(Context context, IInterface service) {
+        this.context = context;
         this.service = service;
     }
 
     /** The service; a disconnected client has none, as if its remote died. */
-    public final IInterface u() throws DeadObjectException {
+    public final IInterface getService() throws DeadObjectException {
         if (service == null) {
             throw new DeadObjectException();
         }
@@ -23,7 +23,7 @@ public abstract class a_2 implements com.google.android.gms.common.api.Api.Clien
     }
 
     /** Disconnects. */
-    public final void p() {
+    public final void disconnect() {
         service = null;
     }
 }
