@@ -38,7 +38,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     public final Context context;
     public final Handler handler;
     public final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> builder;
-    public final com.google.android.gms.common.internal.b_2 clientSettings;
+    public final com.google.android.gms.common.internal.ClientSettings clientSettings;
     public SignInClient service;
     public final Set<Scope> scopes;
     public SignInListener signInCallbacks;
@@ -47,12 +47,12 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     /**
      * Scopes come from the client settings; the builder is always the shared SignInApi builder.
      */
-    public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.b_2 clientSettings) {
+    public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.ClientSettings clientSettings) {
         super();
         this.context = context;
         this.handler = handler;
         this.clientSettings = clientSettings;
-        this.scopes = clientSettings.b;
+        this.scopes = clientSettings.scopes;
         this.builder = CLIENT_BUILDER;
     }
 
@@ -77,7 +77,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
         SignInServiceClient client = (SignInServiceClient) this.service;
         com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
         try {
-            Account account = client.clientSettings.a;
+            Account account = client.clientSettings.account;
             // With no account set, a placeholder default account is used; only this placeholder
             // loads the saved sign-in account.
             if (account == null) {

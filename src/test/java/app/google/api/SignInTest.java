@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.internal.b_2;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class SignInTest {
     }
 
     private SignInClientImpl connect(Account account) {
-        b_2 settings = new b_2(account, Collections.emptySet());
+        ClientSettings settings = new ClientSettings(account, Collections.emptySet());
         SignInClientImpl client = new SignInClientImpl(app, new Handler(Looper.getMainLooper()), settings);
         client.service = new SignInServiceClient(app, settings, 7, service);
         client.signInCallbacks = new SignInConnectionHandler() {
