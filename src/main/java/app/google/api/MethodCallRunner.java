@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 
 import results.ApiResult;
 
@@ -17,7 +18,7 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
 
     public MethodCallRunner(int type, A methods) {
         super(type);
-        com.google.android.gms.common.internal.d_2.i(methods, "Null methods are not runnable.");
+        Preconditions.checkNotNull(methods, "Null methods are not runnable.");
         this.methods = methods;
     }
 

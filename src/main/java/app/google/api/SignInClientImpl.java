@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.signin.SignInAccountStore;
 import common.AccountRequest;
@@ -75,7 +76,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     @Override
     public final void onConnected(Bundle bundle) {
         SignInServiceClient client = (SignInServiceClient) this.service;
-        com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
+        Preconditions.checkNotNull(this, "Expecting a valid ISignInCallbacks");
         try {
             Account account = client.clientSettings.account;
             // With no account set, a placeholder default account is used; only this placeholder
