@@ -32,18 +32,18 @@ public final class ServiceCallExecutor extends ClientOperation {
             MergedLambda apiElement = (MergedLambda) innerCallback.call;
             switch (apiElement.id) {
                 case 5: {
-                    com.google.android.gms.common.internal.e_2 apiClient = (com.google.android.gms.common.internal.e_2) apiElement.captured;
+                    com.google.android.gms.common.internal.OneWayCallData data = (com.google.android.gms.common.internal.OneWayCallData) apiElement.captured;
                     com.google.android.gms.common.internal.GmsClient remoteClient = (RemoteServiceClient) anyClient;
 
                     BaseProxy serviceInterface = (RemoteServiceProxy) remoteClient.getService();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(serviceInterface.descriptor);
                     // The 0/1 marker tells the receiver whether a parcelable follows.
-                    if (apiClient == null) {
+                    if (data == null) {
                         parcel.writeInt(0);
                     } else {
                         parcel.writeInt(1);
-                        apiClient.writeToParcel(parcel, 0);
+                        data.writeToParcel(parcel, 0);
                     }
 
                     try {

@@ -129,7 +129,7 @@ public class ApiCallsTest {
     public void serviceCallSendsOneWayParcelOrGoesThroughModuleService() {
         Remote remote = new Remote();
         TaskCompletionSource<Object> sent = new TaskCompletionSource<>();
-        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new com.google.android.gms.common.internal.e_2(42))), null, false, 5)
+        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new com.google.android.gms.common.internal.OneWayCallData(42))), null, false, 5)
                 .execute(new RemoteServiceClient(RuntimeEnvironment.getApplication(), remote), sent);
         assertEquals(1, remote.code);
         assertEquals(IBinder.FLAG_ONEWAY, remote.flags);

@@ -1,19 +1,19 @@
-// Stands in for the Play services parcelable (scrambled internal.e_2) that the one-way remote call sends.
+// Stands in for the Play services parcelable that the one-way remote call sends.
 package com.google.android.gms.common.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class e_2 implements Parcelable {
-    public final int a;
+public final class OneWayCallData implements Parcelable {
+    public final int value;
 
-    public e_2(int a) {
-        this.a = a;
+    public OneWayCallData(int value) {
+        this.value = value;
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(a);
+        dest.writeInt(value);
     }
 
     @Override
