@@ -61,7 +61,7 @@ public class SignInAccountStore {
                 try {
                     // JSON that cannot be parsed is treated the same as no account, and null is
                     // returned.
-                    return GoogleSignInAccount.n0(asJson);
+                    return GoogleSignInAccount.fromJson(asJson);
                 } catch (JSONException ignored) {
                 }
             }

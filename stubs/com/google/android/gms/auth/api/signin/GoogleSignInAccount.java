@@ -13,7 +13,7 @@ public final class GoogleSignInAccount {
         this.email = email;
     }
 
-    public static GoogleSignInAccount n0(String json) throws JSONException {
+    public static GoogleSignInAccount fromJson(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         return new GoogleSignInAccount(object.getString("id"), object.optString("email", null));
     }
