@@ -1,8 +1,8 @@
 package app.google.api;
 
-import java.util.Arrays;
+import com.google.android.gms.common.internal.Objects;
 
-import common.EqualityUtils;
+import java.util.Arrays;
 
 /**
  * Map key for an API client: equality covers api, options and scopeKey, any of which may be null.
@@ -32,9 +32,9 @@ public final class ApiKey<O extends com.google.android.gms.common.api.Api.ApiOpt
             return false;
         } else {
             ApiKey other = (ApiKey) object;
-            if (EqualityUtils.equal(this.api, other.api)) {
-                if (EqualityUtils.equal(this.options, other.options)) {
-                    return EqualityUtils.equal(this.scopeKey, other.scopeKey);
+            if (Objects.equal(this.api, other.api)) {
+                if (Objects.equal(this.options, other.options)) {
+                    return Objects.equal(this.scopeKey, other.scopeKey);
                 } else {
                     return false;
                 }

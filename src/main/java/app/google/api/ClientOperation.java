@@ -2,19 +2,18 @@ package app.google.api;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import playservices.ApiFeature;
 
 /**
  * An operation run against a client that completes the given task.
  */
 public abstract class ClientOperation<A extends com.google.android.gms.common.api.Api.AnyClient, ResultT> {
-    public final ApiFeature[] features;
+    public final Feature[] features;
     public final boolean autoResolve;
     public final int id;
 
-    public ClientOperation(ApiFeature[] features, boolean autoResolve, int id) {
+    public ClientOperation(Feature[] features, boolean autoResolve, int id) {
         this.features = features;
         this.autoResolve = autoResolve;
         this.id = id;

@@ -1,6 +1,6 @@
 package app.google.api;
 
-import playservices.ApiFeature;
+import com.google.android.gms.common.Feature;
 
 /**
  * A call that names the features it needs from the connected client.
@@ -11,7 +11,7 @@ public abstract class FeatureAwareCall extends ApiCall {
         super(type);
     }
 
-    public abstract ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
+    public abstract Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
 
     public abstract boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
 }

@@ -1,6 +1,6 @@
 package app.google.api;
 
-import playservices.ApiFeature;
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -19,7 +19,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
         if ((ListenerRegistration) connection.listenerRegistrations.get(this.feature) != null) {
             throw null;

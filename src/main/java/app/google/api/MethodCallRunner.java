@@ -4,16 +4,15 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
-
-import results.ApiResult;
 
 /**
  * Runs a pending-result call; every error is reported to methods.setFailedResult and is never rethrown, except a
  * dead remote.
  */
-public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.ApiMethodImpl<? extends ApiResult, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
+public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.ApiMethodImpl<? extends Result, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
     public final A methods;
 
     public MethodCallRunner(int type, A methods) {

@@ -2,13 +2,14 @@ package app.google.api;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.Feature;
+
 import binder.BaseProxy;
 import lambdas.MergedLambda;
 import modules.ModuleClient;
 import modules.ModuleServiceProxy;
 import moduletasks.ModuleRequest;
 import moduletasks.ModuleResultCallback;
-import playservices.ApiFeature;
 import remoteservice.RemoteServiceClient;
 import remoteservice.RemoteServiceProxy;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -21,7 +22,7 @@ public final class ServiceCallExecutor extends ClientOperation {
 
     public final ClientOperation.Spec innerCallback;
 
-    public ServiceCallExecutor(ClientOperation.Spec callback, ApiFeature[] features, boolean autoResolve, int id) {
+    public ServiceCallExecutor(ClientOperation.Spec callback, Feature[] features, boolean autoResolve, int id) {
         super(features, autoResolve, id);
         this.innerCallback = callback;
     }

@@ -3,9 +3,9 @@ package app.google.api;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
-import results.ApiStatusException;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -22,7 +22,7 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
     @Override
     public final void onFailure(Status status) {
-        this.taskCompletionSource.setException(new ApiStatusException(status));
+        this.taskCompletionSource.setException(new ApiException(status));
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.google.api;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 
 import common.ExceptionUtils;
-import playservices.ApiFeature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -74,7 +74,7 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         return this.operation.features;
     }
 

@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ApiMethodImpl;
@@ -28,7 +29,6 @@ import modules.ModuleClient;
 import modules.ModuleService;
 import moduletasks.ModuleRequest;
 import remoteservice.RemoteServiceClient;
-import results.ApiResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // library code: no need for the app's Application
@@ -36,7 +36,7 @@ public class ApiCallsTest {
     private final ClientConnection<?> connection = new ClientConnection<>(new Api.Client() {});
     private final ResultTracker tracker = new ResultTracker();
 
-    record Res(Status s) implements ApiResult {
+    record Res(Status s) implements Result {
         public Status getStatus() { return s; }
     }
 

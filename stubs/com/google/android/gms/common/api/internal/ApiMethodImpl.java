@@ -3,15 +3,14 @@ package com.google.android.gms.common.api.internal;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import results.ApiResult;
-
-public abstract class ApiMethodImpl<R extends ApiResult, A extends Api.AnyClient> {
+public abstract class ApiMethodImpl<R extends Result, A extends Api.AnyClient> {
     public interface StatusListener {
         void onComplete(Status status);
     }
