@@ -22,11 +22,11 @@ import org.json.JSONException;
  * preferences.
  */
 public class SignInAccountStore {
-    @GuardedBy("sLk")
+    @GuardedBy("instanceLock")
     public static SignInAccountStore instance;
     public static final Lock instanceLock = new ReentrantLock();
     public final Lock lock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     public final SharedPreferences prefs;
 
     public SignInAccountStore(Context context) {

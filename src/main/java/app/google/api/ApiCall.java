@@ -19,7 +19,7 @@ public abstract class ApiCall {
 
     public abstract void onException(Exception exception);
 
-    public abstract void trackResult(ResultTracker tracker, boolean z);
+    public abstract void trackResult(ResultTracker tracker, boolean requiresSignIn);
 
     public abstract void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException;
 

@@ -9,19 +9,19 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class FeatureCheckCall extends TaskApiCall<Boolean> {
 
-    public final ListenerKey<?> feature;
+    public final ListenerKey<?> listenerKey;
 
     /**
      * Nothing to track; the result goes straight into the task.
      */
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
     }
 
     @Override
     public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
-        if ((ListenerRegistration) connection.listenerRegistrations.get(this.feature) != null) {
+        if ((ListenerRegistration) connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return null;
@@ -29,7 +29,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
 
     @Override
     public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
-        if ((ListenerRegistration) connection.listenerRegistrations.get(this.feature) != null) {
+        if ((ListenerRegistration) connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return false;
@@ -39,15 +39,15 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     public final void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // remove is called even on the check path, so any registration found is dropped before the
         // throw.
-        if ((ListenerRegistration) connection.listenerRegistrations.remove(this.feature) != null) {
+        if ((ListenerRegistration) connection.listenerRegistrations.remove(this.listenerKey) != null) {
             throw null;
         }
         this.taskCompletionSource.setResult(Boolean.FALSE);
     }
 
-    public FeatureCheckCall(ListenerKey<?> feature, TaskCompletionSource<Boolean> taskSource) {
+    public FeatureCheckCall(ListenerKey<?> listenerKey, TaskCompletionSource<Boolean> taskSource) {
         // Type 4 is passed to the superclass unchanged.
         super(4, taskSource);
-        this.feature = feature;
+        this.listenerKey = listenerKey;
     }
 }

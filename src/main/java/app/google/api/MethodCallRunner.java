@@ -55,11 +55,11 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
     }
 
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
         A pendingResult = this.methods;
         // Registers the pending result before adding the listener, so the tracker already holds it
         // if the listener fires.
-        tracker.pendingResults.put(pendingResult, z);
+        tracker.pendingResults.put(pendingResult, requiresSignIn);
         pendingResult.addStatusListener(new PendingResultListener(tracker, pendingResult));
     }
 

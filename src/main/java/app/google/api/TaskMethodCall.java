@@ -17,15 +17,15 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     public final ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation;
     public final TaskCompletionSource<ResultT> taskSource;
 
-    public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation,
+    public TaskMethodCall(int type, ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation,
         TaskCompletionSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
-        super(feature);
+        super(type);
         this.taskSource = taskSource;
         this.operation = operation;
         this.exceptionMapper = exceptionMapper;
-        // Feature 2, best-effort write, may not use auto-resolve, so the invalid mix fails at
+        // Type 2, best-effort write, may not use auto-resolve, so the invalid mix fails at
         // construction.
-        if (feature == 2 && operation.autoResolve) {
+        if (type == 2 && operation.autoResolve) {
             throw new IllegalArgumentException("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
         }
     }
@@ -41,9 +41,9 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
         TaskCompletionSource<ResultT> source = this.taskSource;
-        tracker.taskSources.put(source, z);
+        tracker.taskSources.put(source, requiresSignIn);
         // The listener lets the tracker react once the task completes.
         source.getTask().addOnCompleteListener(new TaskSourceRemover<>(tracker, source));
     }
