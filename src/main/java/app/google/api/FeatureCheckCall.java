@@ -21,7 +21,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     @Override
     public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
-        if ((ListenerRegistration) connection.listenerRegistrations.get(this.listenerKey) != null) {
+        if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return null;
@@ -29,7 +29,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
 
     @Override
     public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
-        if ((ListenerRegistration) connection.listenerRegistrations.get(this.listenerKey) != null) {
+        if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return false;
@@ -39,7 +39,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     public final void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
         // remove is called even on the check path, so any registration found is dropped before the
         // throw.
-        if ((ListenerRegistration) connection.listenerRegistrations.remove(this.listenerKey) != null) {
+        if (connection.listenerRegistrations.remove(this.listenerKey) != null) {
             throw null;
         }
         this.taskCompletionSource.setResult(Boolean.FALSE);

@@ -67,10 +67,9 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
     public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException {
         try {
             A pending = this.methods;
-            com.google.android.gms.common.api.Api.Client anyClient = connection.apiClient;
 
             try {
-                pending.doExecute(anyClient);
+                pending.doExecute(connection.apiClient);
             } catch (DeadObjectException e) {
                 // Status code 8 on a dead remote, then rethrown so the connection loss spreads.
                 pending.setFailedResult(new Status(8, e.getLocalizedMessage(), null));

@@ -49,7 +49,6 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * Scopes come from the client settings; the builder is always the shared SignInApi builder.
      */
     public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.ClientSettings clientSettings) {
-        super();
         this.context = context;
         this.handler = handler;
         this.clientSettings = clientSettings;
@@ -90,8 +89,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
             // The session id must be set before connecting; a null here throws before any request
             // is sent.
             Objects.requireNonNull(sessionId, "null reference");
-            int intValue = sessionId;
-            AccountRequest request = new AccountRequest(account, intValue, signInAccount);
+            AccountRequest request = new AccountRequest(account, sessionId, signInAccount);
             ((SignInService) client.getService()).signIn(new SignInRequest(1, request), this);
         } catch (RemoteException e) {
             Log.w("SignInClientImpl", "Remote service probably died when signIn is called");

@@ -6,9 +6,12 @@ import com.google.android.gms.common.api.Api;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.google.api.ListenerKey;
+import app.google.api.ListenerRegistration;
+
 public class ClientConnection<O> {
     public final Api.Client apiClient;
-    public final Map<Object, Object> listenerRegistrations = new HashMap<>();
+    public final Map<ListenerKey<?>, ListenerRegistration> listenerRegistrations = new HashMap<>();
 
     public ClientConnection(Api.Client apiClient) {
         this.apiClient = apiClient;
