@@ -4,7 +4,9 @@ package modules;
 import android.content.Context;
 import android.os.IBinder;
 
-public final class ModuleClient extends com.google.android.gms.common.internal.GmsClient {
+import com.google.android.gms.common.internal.GmsClient;
+
+public final class ModuleClient extends GmsClient {
 
     public ModuleClient(Context context, IBinder remote) {
         super(context, new ModuleServiceProxy(remote));

@@ -4,7 +4,9 @@ package remoteservice;
 import android.content.Context;
 import android.os.IBinder;
 
-public final class RemoteServiceClient extends com.google.android.gms.common.internal.GmsClient {
+import com.google.android.gms.common.internal.GmsClient;
+
+public final class RemoteServiceClient extends GmsClient {
 
     public RemoteServiceClient(Context context, IBinder remote) {
         super(context, new RemoteServiceProxy(remote));

@@ -4,6 +4,7 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
 /**
  * One call queued for a connected client: run it, report a failure or exception, track its result.
@@ -21,7 +22,7 @@ public abstract class ApiCall {
 
     public abstract void trackResult(ResultTracker tracker, boolean requiresSignIn);
 
-    public abstract void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException;
+    public abstract void run(ClientConnection<?> connection) throws DeadObjectException;
 
     /** Status code 8 with the exception text, as MethodCallRunner builds it for remote errors. */
     public static Status statusFromRemoteException(RemoteException e) {

@@ -1,5 +1,6 @@
 package app.google.api;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.internal.Objects;
 
 import java.util.Arrays;
@@ -7,13 +8,13 @@ import java.util.Arrays;
 /**
  * Map key for an API client: equality covers api, options and scopeKey, any of which may be null.
  */
-public final class ApiKey<O extends com.google.android.gms.common.api.Api.ApiOptions> {
-    public final com.google.android.gms.common.api.Api<O> api;
+public final class ApiKey<O extends Api.ApiOptions> {
+    public final Api<O> api;
     public final int hashCode;
     public final O options;
     public final String scopeKey;
 
-    public ApiKey(com.google.android.gms.common.api.Api<O> api, O options, String scopeKey) {
+    public ApiKey(Api<O> api, O options, String scopeKey) {
         this.api = api;
         this.options = options;
         this.scopeKey = scopeKey;

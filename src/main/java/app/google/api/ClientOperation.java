@@ -3,12 +3,13 @@ package app.google.api;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * An operation run against a client that completes the given task.
  */
-public abstract class ClientOperation<A extends com.google.android.gms.common.api.Api.AnyClient, ResultT> {
+public abstract class ClientOperation<A extends Api.AnyClient, ResultT> {
     public final Feature[] features;
     public final boolean autoResolve;
     public final int id;

@@ -1,6 +1,7 @@
 package app.google.api;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
 /**
  * A call that names the features it needs from the connected client.
@@ -11,7 +12,7 @@ public abstract class FeatureAwareCall extends ApiCall {
         super(type);
     }
 
-    public abstract Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
+    public abstract Feature[] getRequiredFeatures(ClientConnection<?> connection);
 
-    public abstract boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
+    public abstract boolean isFeatureRequired(ClientConnection<?> connection);
 }

@@ -1,6 +1,7 @@
 package app.google.api;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ClientConnection;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -19,7 +20,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final Feature[] getRequiredFeatures(ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
         if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
@@ -28,7 +29,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final boolean isFeatureRequired(ClientConnection<?> connection) {
         if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
@@ -36,7 +37,7 @@ public final class FeatureCheckCall extends TaskApiCall<Boolean> {
     }
 
     @Override
-    public final void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final void doExecute(ClientConnection<?> connection) {
         // remove is called even on the check path, so any registration found is dropped before the
         // throw.
         if (connection.listenerRegistrations.remove(this.listenerKey) != null) {

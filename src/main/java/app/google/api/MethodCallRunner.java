@@ -4,15 +4,18 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
+import com.google.android.gms.common.api.internal.ClientConnection;
 import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Runs a pending-result call; every error is reported to methods.setFailedResult and is never rethrown, except a
  * dead remote.
  */
-public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.ApiMethodImpl<? extends Result, com.google.android.gms.common.api.Api.AnyClient>> extends ApiCall {
+public final class MethodCallRunner<A extends ApiMethodImpl<? extends Result, Api.AnyClient>> extends ApiCall {
     public final A methods;
 
     public MethodCallRunner(int type, A methods) {
@@ -64,7 +67,7 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException {
+    public final void run(ClientConnection<?> connection) throws DeadObjectException {
         try {
             A pending = this.methods;
 

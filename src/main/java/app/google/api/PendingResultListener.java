@@ -1,15 +1,16 @@
 package app.google.api;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
 
 /**
  * Removes a pending result from its tracker once the result is set.
  */
-public final class PendingResultListener implements com.google.android.gms.common.api.internal.ApiMethodImpl.StatusListener {
+public final class PendingResultListener implements ApiMethodImpl.StatusListener {
     public final ResultTracker tracker;
-    public final com.google.android.gms.common.api.internal.ApiMethodImpl<?, ?> pendingResult;
+    public final ApiMethodImpl<?, ?> pendingResult;
 
-    public PendingResultListener(ResultTracker tracker, com.google.android.gms.common.api.internal.ApiMethodImpl<?, ?> pendingResult) {
+    public PendingResultListener(ResultTracker tracker, ApiMethodImpl<?, ?> pendingResult) {
         this.tracker = tracker;
         this.pendingResult = pendingResult;
     }

@@ -1,5 +1,6 @@
 package app.google.api;
 
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.Map;
@@ -9,6 +10,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * The pending results and tasks of running calls; each leaves when it completes.
  */
 public final class ResultTracker {
-    public final Map<com.google.android.gms.common.api.internal.ApiMethodImpl<?, ?>, Boolean> pendingResults = new ConcurrentHashMap<>();
+    public final Map<ApiMethodImpl<?, ?>, Boolean> pendingResults = new ConcurrentHashMap<>();
     public final Map<TaskCompletionSource<?>, Boolean> taskSources = new ConcurrentHashMap<>();
 }

@@ -3,6 +3,9 @@ package app.google.api;
 import android.os.Parcel;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.OneWayCallData;
 
 import binder.BaseProxy;
 import lambdas.MergedLambda;
@@ -28,13 +31,13 @@ public final class ServiceCallExecutor extends ClientOperation {
     }
 
     @Override
-    public final void execute(com.google.android.gms.common.api.Api.AnyClient anyClient, TaskCompletionSource taskSource) {
+    public final void execute(Api.AnyClient anyClient, TaskCompletionSource taskSource) {
         try {
             MergedLambda apiElement = (MergedLambda) innerCallback.call;
             switch (apiElement.id) {
                 case 5: {
-                    com.google.android.gms.common.internal.OneWayCallData data = (com.google.android.gms.common.internal.OneWayCallData) apiElement.captured;
-                    com.google.android.gms.common.internal.GmsClient remoteClient = (RemoteServiceClient) anyClient;
+                    OneWayCallData data = (OneWayCallData) apiElement.captured;
+                    GmsClient remoteClient = (RemoteServiceClient) anyClient;
 
                     BaseProxy serviceInterface = (RemoteServiceProxy) remoteClient.getService();
                     Parcel parcel = Parcel.obtain();
@@ -61,7 +64,7 @@ public final class ServiceCallExecutor extends ClientOperation {
                     // Here the task is completed later by ModuleResultCallback, not in this
                     // method.
                     ModuleRequest request = (ModuleRequest) apiElement.captured;
-                    com.google.android.gms.common.internal.GmsClient moduleClient = (ModuleClient) anyClient;
+                    GmsClient moduleClient = (ModuleClient) anyClient;
                     ModuleResultCallback resultCallback = new ModuleResultCallback(taskSource);
                     ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.getService();
                     Parcel parcel = Parcel.obtain();

@@ -8,7 +8,11 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 import com.google.android.gms.common.internal.Preconditions;
 
 import app.signin.SignInAccountStore;
@@ -31,15 +35,15 @@ import java.util.Set;
  * Bridges connection callbacks to the sign-in service and sends its result back into
  * signInCallbacks.
  */
-public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
-        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener {
+public final class SignInClientImpl extends SignInCallbacksStub implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
-    public static final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
+    public static final Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
 
     public final Context context;
     public final Handler handler;
-    public final com.google.android.gms.common.api.Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> builder;
-    public final com.google.android.gms.common.internal.ClientSettings clientSettings;
+    public final Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> builder;
+    public final ClientSettings clientSettings;
     public SignInClient service;
     public final Set<Scope> scopes;
     public SignInListener signInCallbacks;
@@ -48,7 +52,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     /**
      * Scopes come from the client settings; the builder is always the shared SignInApi builder.
      */
-    public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.ClientSettings clientSettings) {
+    public SignInClientImpl(Context context, Handler handler, ClientSettings clientSettings) {
         this.context = context;
         this.handler = handler;
         this.clientSettings = clientSettings;
@@ -69,7 +73,7 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      */
     @Override
     public final void onConnectionSuspended(int cause) {
-        ((com.google.android.gms.common.internal.GmsClient) this.service).disconnect();
+        ((GmsClient) this.service).disconnect();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -31,7 +32,7 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) throws DeadObjectException {
+    public final void run(ClientConnection<?> connection) throws DeadObjectException {
         try {
             // lets the compiler accept the checked catches below
             if (false) {
@@ -50,5 +51,5 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
     }
 
-    public abstract void doExecute(com.google.android.gms.common.api.internal.ClientConnection<?> connection);
+    public abstract void doExecute(ClientConnection<?> connection);
 }

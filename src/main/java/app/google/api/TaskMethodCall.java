@@ -4,7 +4,9 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
 import common.ExceptionUtils;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -14,10 +16,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     public final StatusExceptionMapper exceptionMapper;
-    public final ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation;
+    public final ClientOperation<Api.AnyClient, ResultT> operation;
     public final TaskCompletionSource<ResultT> taskSource;
 
-    public TaskMethodCall(int type, ClientOperation<com.google.android.gms.common.api.Api.AnyClient, ResultT> operation,
+    public TaskMethodCall(int type, ClientOperation<Api.AnyClient, ResultT> operation,
         TaskCompletionSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
         super(type);
         this.taskSource = taskSource;
@@ -49,7 +51,7 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final void run(ClientConnection<?> connection) {
         try {
             try {
                 // lets the compiler accept the checked catches below
@@ -74,12 +76,12 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final Feature[] getRequiredFeatures(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final Feature[] getRequiredFeatures(ClientConnection<?> connection) {
         return this.operation.features;
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.ClientConnection<?> connection) {
+    public final boolean isFeatureRequired(ClientConnection<?> connection) {
         return this.operation.autoResolve;
     }
 

@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.internal.ApiMethodImpl;
 import com.google.android.gms.common.api.internal.ClientConnection;
+import com.google.android.gms.common.internal.OneWayCallData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.junit.Test;
@@ -129,7 +130,7 @@ public class ApiCallsTest {
     public void serviceCallSendsOneWayParcelOrGoesThroughModuleService() {
         Remote remote = new Remote();
         TaskCompletionSource<Object> sent = new TaskCompletionSource<>();
-        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new com.google.android.gms.common.internal.OneWayCallData(42))), null, false, 5)
+        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new OneWayCallData(42))), null, false, 5)
                 .execute(new RemoteServiceClient(RuntimeEnvironment.getApplication(), remote), sent);
         assertEquals(1, remote.code);
         assertEquals(IBinder.FLAG_ONEWAY, remote.flags);

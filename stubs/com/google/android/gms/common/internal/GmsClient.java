@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.IInterface;
 
-public abstract class GmsClient implements com.google.android.gms.common.api.Api.Client {
+import com.google.android.gms.common.api.Api;
+
+public abstract class GmsClient implements Api.Client {
     public final Context context;
     public IInterface service;
 
