@@ -1,19 +1,20 @@
 package app.google.api;
 
-import java.util.Arrays;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-import common.EqualityUtils;
+import java.util.Arrays;
 
 /**
  * Map key for an API client: equality covers api, options and scopeKey, any of which may be null.
  */
-public final class ApiKey<O extends com.google.android.gms.common.api.a_2.d_2> {
-    public final com.google.android.gms.common.api.a_2<O> api;
+public final class ApiKey<O extends Api.ApiOptions> {
+    public final Api<O> api;
     public final int hashCode;
     public final O options;
     public final String scopeKey;
 
-    public ApiKey(com.google.android.gms.common.api.a_2<O> api, O options, String scopeKey) {
+    public ApiKey(Api<O> api, O options, String scopeKey) {
         this.api = api;
         this.options = options;
         this.scopeKey = scopeKey;
@@ -32,9 +33,9 @@ public final class ApiKey<O extends com.google.android.gms.common.api.a_2.d_2> {
             return false;
         } else {
             ApiKey other = (ApiKey) object;
-            if (EqualityUtils.equal(this.api, other.api)) {
-                if (EqualityUtils.equal(this.options, other.options)) {
-                    return EqualityUtils.equal(this.scopeKey, other.scopeKey);
+            if (Objects.equal(this.api, other.api)) {
+                if (Objects.equal(this.options, other.options)) {
+                    return Objects.equal(this.scopeKey, other.scopeKey);
                 } else {
                     return false;
                 }

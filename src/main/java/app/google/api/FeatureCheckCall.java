@@ -1,6 +1,7 @@
 package app.google.api;
 
-import playservices.ApiFeature;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ClientConnection;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -9,45 +10,45 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class FeatureCheckCall extends TaskApiCall<Boolean> {
 
-    public final ListenerKey<?> feature;
+    public final ListenerKey<?> listenerKey;
 
     /**
      * Nothing to track; the result goes straight into the task.
      */
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+    public final Feature[] getRequiredFeatures(ClientConnection<?> connection) {
         // an existing registration ends in a NullPointerException
-        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+        if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return null;
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
-        if ((ListenerRegistration) client.f.get(this.feature) != null) {
+    public final boolean isFeatureRequired(ClientConnection<?> connection) {
+        if (connection.listenerRegistrations.get(this.listenerKey) != null) {
             throw null;
         }
         return false;
     }
 
     @Override
-    public final void doExecute(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final void doExecute(ClientConnection<?> connection) {
         // remove is called even on the check path, so any registration found is dropped before the
         // throw.
-        if ((ListenerRegistration) client.f.remove(this.feature) != null) {
+        if (connection.listenerRegistrations.remove(this.listenerKey) != null) {
             throw null;
         }
         this.taskCompletionSource.setResult(Boolean.FALSE);
     }
 
-    public FeatureCheckCall(ListenerKey<?> feature, TaskCompletionSource<Boolean> taskSource) {
+    public FeatureCheckCall(ListenerKey<?> listenerKey, TaskCompletionSource<Boolean> taskSource) {
         // Type 4 is passed to the superclass unchanged.
         super(4, taskSource);
-        this.feature = feature;
+        this.listenerKey = listenerKey;
     }
 }

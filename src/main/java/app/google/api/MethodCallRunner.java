@@ -4,29 +4,32 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import results.ApiResult;
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
+import com.google.android.gms.common.api.internal.ClientConnection;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
- * Runs a pending-result call; every error is reported to methods.j and is never rethrown, except a
+ * Runs a pending-result call; every error is reported to methods.setFailedResult and is never rethrown, except a
  * dead remote.
  */
-public final class MethodCallRunner<A extends com.google.android.gms.common.api.internal.b_2<? extends ApiResult, com.google.android.gms.common.api.a_2.b_2>> extends ApiCall {
+public final class MethodCallRunner<A extends ApiMethodImpl<? extends Result, Api.AnyClient>> extends ApiCall {
     public final A methods;
 
     public MethodCallRunner(int type, A methods) {
         super(type);
-        com.google.android.gms.common.internal.d_2.i(methods, "Null methods are not runnable.");
+        Preconditions.checkNotNull(methods, "Null methods are not runnable.");
         this.methods = methods;
     }
 
     @Override
     public final void onFailure(Status status) {
-        // j may refuse with IllegalStateException, for example when a result is already set; that
+        // setFailedResult may refuse with IllegalStateException, for example when a result is already set; that
         // is only logged.
         try {
-            this.methods.j(status);
+            this.methods.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
@@ -48,35 +51,34 @@ public final class MethodCallRunner<A extends com.google.android.gms.common.api.
         Status status = new Status(10, builder.toString());
 
         try {
-            this.methods.j(status);
+            this.methods.setFailedResult(status);
         } catch (IllegalStateException e) {
             Log.w("ApiCallRunner", "Exception reporting failure", e);
         }
     }
 
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
         A pendingResult = this.methods;
         // Registers the pending result before adding the listener, so the tracker already holds it
         // if the listener fires.
-        tracker.pendingResults.put(pendingResult, z);
-        pendingResult.a(new PendingResultListener(tracker, pendingResult));
+        tracker.pendingResults.put(pendingResult, requiresSignIn);
+        pendingResult.addStatusListener(new PendingResultListener(tracker, pendingResult));
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
+    public final void run(ClientConnection<?> connection) throws DeadObjectException {
         try {
             A pending = this.methods;
-            com.google.android.gms.common.api.a_2.f_2 anyClient = client.b;
 
             try {
-                pending.i(anyClient);
+                pending.doExecute(connection.apiClient);
             } catch (DeadObjectException e) {
                 // Status code 8 on a dead remote, then rethrown so the connection loss spreads.
-                pending.j(new Status(8, e.getLocalizedMessage(), null));
+                pending.setFailedResult(new Status(8, e.getLocalizedMessage(), null));
                 throw e;
             } catch (RemoteException e) {
-                pending.j(new Status(8, e.getLocalizedMessage(), null));
+                pending.setFailedResult(new Status(8, e.getLocalizedMessage(), null));
             }
         } catch (RuntimeException e) {
             this.onException(e);

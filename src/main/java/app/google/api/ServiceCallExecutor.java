@@ -2,13 +2,17 @@ package app.google.api;
 
 import android.os.Parcel;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.OneWayCallData;
+
 import binder.BaseProxy;
 import lambdas.MergedLambda;
 import modules.ModuleClient;
 import modules.ModuleServiceProxy;
 import moduletasks.ModuleRequest;
 import moduletasks.ModuleResultCallback;
-import playservices.ApiFeature;
 import remoteservice.RemoteServiceClient;
 import remoteservice.RemoteServiceProxy;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -21,29 +25,29 @@ public final class ServiceCallExecutor extends ClientOperation {
 
     public final ClientOperation.Spec innerCallback;
 
-    public ServiceCallExecutor(ClientOperation.Spec callback, ApiFeature[] features, boolean autoResolve, int id) {
+    public ServiceCallExecutor(ClientOperation.Spec callback, Feature[] features, boolean autoResolve, int id) {
         super(features, autoResolve, id);
         this.innerCallback = callback;
     }
 
     @Override
-    public final void execute(com.google.android.gms.common.api.a_2.b_2 anyClient, TaskCompletionSource taskSource) {
+    public final void execute(Api.AnyClient anyClient, TaskCompletionSource taskSource) {
         try {
             MergedLambda apiElement = (MergedLambda) innerCallback.call;
             switch (apiElement.id) {
                 case 5: {
-                    com.google.android.gms.common.internal.e_2 apiClient = (com.google.android.gms.common.internal.e_2) apiElement.captured;
-                    com.google.android.gms.common.internal.a_2 connectionObjects = (RemoteServiceClient) anyClient;
+                    OneWayCallData data = (OneWayCallData) apiElement.captured;
+                    GmsClient remoteClient = (RemoteServiceClient) anyClient;
 
-                    BaseProxy serviceInterface = (RemoteServiceProxy) connectionObjects.u();
+                    BaseProxy serviceInterface = (RemoteServiceProxy) remoteClient.getService();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(serviceInterface.descriptor);
                     // The 0/1 marker tells the receiver whether a parcelable follows.
-                    if (apiClient == null) {
+                    if (data == null) {
                         parcel.writeInt(0);
                     } else {
                         parcel.writeInt(1);
-                        apiClient.writeToParcel(parcel, 0);
+                        data.writeToParcel(parcel, 0);
                     }
 
                     try {
@@ -60,9 +64,9 @@ public final class ServiceCallExecutor extends ClientOperation {
                     // Here the task is completed later by ModuleResultCallback, not in this
                     // method.
                     ModuleRequest request = (ModuleRequest) apiElement.captured;
-                    com.google.android.gms.common.internal.a_2 moduleClient = (ModuleClient) anyClient;
+                    GmsClient moduleClient = (ModuleClient) anyClient;
                     ModuleResultCallback resultCallback = new ModuleResultCallback(taskSource);
-                    ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.u();
+                    ModuleServiceProxy proxy = (ModuleServiceProxy) moduleClient.getService();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(proxy.descriptor);
                     parcel.writeStrongBinder(resultCallback);

@@ -8,7 +8,12 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.signin.SignInAccountStore;
 import common.AccountRequest;
@@ -30,15 +35,15 @@ import java.util.Set;
  * Bridges connection callbacks to the sign-in service and sends its result back into
  * signInCallbacks.
  */
-public final class SignInClientImpl extends SignInCallbacksStub implements com.google.android.gms.common.api.c_2.a_2,
-        com.google.android.gms.common.api.c_2.b_2 {
+public final class SignInClientImpl extends SignInCallbacksStub implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener {
 
-    public static final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
+    public static final Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> CLIENT_BUILDER = SignInApi.clientBuilder;
 
     public final Context context;
     public final Handler handler;
-    public final com.google.android.gms.common.api.a_2.a_3<? extends SignInClient, SignInOptions> builder;
-    public final com.google.android.gms.common.internal.b_2 clientSettings;
+    public final Api.AbstractClientBuilder<? extends SignInClient, SignInOptions> builder;
+    public final ClientSettings clientSettings;
     public SignInClient service;
     public final Set<Scope> scopes;
     public SignInListener signInCallbacks;
@@ -47,12 +52,11 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
     /**
      * Scopes come from the client settings; the builder is always the shared SignInApi builder.
      */
-    public SignInClientImpl(Context context, Handler handler, com.google.android.gms.common.internal.b_2 clientSettings) {
-        super();
+    public SignInClientImpl(Context context, Handler handler, ClientSettings clientSettings) {
         this.context = context;
         this.handler = handler;
         this.clientSettings = clientSettings;
-        this.scopes = clientSettings.b;
+        this.scopes = clientSettings.scopes;
         this.builder = CLIENT_BUILDER;
     }
 
@@ -60,38 +64,37 @@ public final class SignInClientImpl extends SignInCallbacksStub implements com.g
      * signInCallbacks must be a SignInConnectionHandler by now, or this cast throws.
      */
     @Override
-    public final void e(ConnectionResult result) {
+    public final void onConnectionFailed(ConnectionResult result) {
         ((SignInConnectionHandler) this.signInCallbacks).handleFailure(result);
     }
 
     /**
-     * A suspended connection is passed to p() on the service client; the cause is not used.
+     * A suspended connection is passed to disconnect() on the service client; the cause is not used.
      */
     @Override
-    public final void g(int cause) {
-        ((com.google.android.gms.common.internal.a_2) this.service).p();
+    public final void onConnectionSuspended(int cause) {
+        ((GmsClient) this.service).disconnect();
     }
 
     @Override
-    public final void i(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         SignInServiceClient client = (SignInServiceClient) this.service;
-        com.google.android.gms.common.internal.d_2.i(this, "Expecting a valid ISignInCallbacks");
+        Preconditions.checkNotNull(this, "Expecting a valid ISignInCallbacks");
         try {
-            Account account = client.clientSettings.a;
+            Account account = client.clientSettings.account;
             // With no account set, a placeholder default account is used; only this placeholder
             // loads the saved sign-in account.
             if (account == null) {
                 account = new Account("<<default account>>", "com.google");
             }
             GoogleSignInAccount signInAccount = "<<default account>>".equals(account.name)
-                    ? SignInAccountStore.getInstance(client.c).getDefaultAccount() : null;
+                    ? SignInAccountStore.getInstance(client.context).getDefaultAccount() : null;
             Integer sessionId = client.sessionId;
             // The session id must be set before connecting; a null here throws before any request
             // is sent.
             Objects.requireNonNull(sessionId, "null reference");
-            int intValue = sessionId;
-            AccountRequest request = new AccountRequest(account, intValue, signInAccount);
-            ((SignInService) client.u()).signIn(new SignInRequest(1, request), this);
+            AccountRequest request = new AccountRequest(account, sessionId, signInAccount);
+            ((SignInService) client.getService()).signIn(new SignInRequest(1, request), this);
         } catch (RemoteException e) {
             Log.w("SignInClientImpl", "Remote service probably died when signIn is called");
             try {

@@ -3,9 +3,10 @@ package app.google.api;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
-import results.ApiStatusException;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -22,7 +23,7 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
     @Override
     public final void onFailure(Status status) {
-        this.taskCompletionSource.setException(new ApiStatusException(status));
+        this.taskCompletionSource.setException(new ApiException(status));
     }
 
     @Override
@@ -31,13 +32,13 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) throws DeadObjectException {
+    public final void run(ClientConnection<?> connection) throws DeadObjectException {
         try {
             // lets the compiler accept the checked catches below
             if (false) {
                 throw (DeadObjectException) null;
             }
-            this.doExecute(client);
+            this.doExecute(connection);
         } catch (DeadObjectException e) {
             this.onFailure(ApiCall.statusFromRemoteException(e));
             throw e;
@@ -50,5 +51,5 @@ public abstract class TaskApiCall<T> extends FeatureAwareCall {
 
     }
 
-    public abstract void doExecute(com.google.android.gms.common.api.internal.e_2<?> client);
+    public abstract void doExecute(ClientConnection<?> connection);
 }

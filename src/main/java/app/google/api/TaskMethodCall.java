@@ -3,10 +3,12 @@ package app.google.api;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.ClientConnection;
 
 import common.ExceptionUtils;
-import playservices.ApiFeature;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -14,18 +16,18 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  */
 public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     public final StatusExceptionMapper exceptionMapper;
-    public final ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation;
+    public final ClientOperation<Api.AnyClient, ResultT> operation;
     public final TaskCompletionSource<ResultT> taskSource;
 
-    public TaskMethodCall(int feature, ClientOperation<com.google.android.gms.common.api.a_2.b_2, ResultT> operation,
+    public TaskMethodCall(int type, ClientOperation<Api.AnyClient, ResultT> operation,
         TaskCompletionSource<ResultT> taskSource, StatusExceptionMapper exceptionMapper) {
-        super(feature);
+        super(type);
         this.taskSource = taskSource;
         this.operation = operation;
         this.exceptionMapper = exceptionMapper;
-        // Feature 2, best-effort write, may not use auto-resolve, so the invalid mix fails at
+        // Type 2, best-effort write, may not use auto-resolve, so the invalid mix fails at
         // construction.
-        if (feature == 2 && operation.autoResolve) {
+        if (type == 2 && operation.autoResolve) {
             throw new IllegalArgumentException("Best-effort write calls cannot pass methods that should auto-resolve missing features.");
         }
     }
@@ -41,22 +43,22 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final void trackResult(ResultTracker tracker, boolean z) {
+    public final void trackResult(ResultTracker tracker, boolean requiresSignIn) {
         TaskCompletionSource<ResultT> source = this.taskSource;
-        tracker.taskSources.put(source, z);
+        tracker.taskSources.put(source, requiresSignIn);
         // The listener lets the tracker react once the task completes.
-        source.getTask().addOnCompleteListener(new androidx.appcompat.widget.w_2(tracker, source));
+        source.getTask().addOnCompleteListener(new TaskSourceRemover<>(tracker, source));
     }
 
     @Override
-    public final void run(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final void run(ClientConnection<?> connection) {
         try {
             try {
                 // lets the compiler accept the checked catches below
                 if (false) {
                     throw (DeadObjectException) null;
                 }
-                this.operation.execute(client.b, this.taskSource);
+                this.operation.execute(connection.apiClient, this.taskSource);
             } catch (DeadObjectException e) {
                 // Rethrown so the caller learns the remote died; other errors only fail the task.
                 throw e;
@@ -74,12 +76,12 @@ public final class TaskMethodCall<ResultT> extends FeatureAwareCall {
     }
 
     @Override
-    public final ApiFeature[] getRequiredFeatures(com.google.android.gms.common.api.internal.e_2 client) {
+    public final Feature[] getRequiredFeatures(ClientConnection<?> connection) {
         return this.operation.features;
     }
 
     @Override
-    public final boolean isFeatureRequired(com.google.android.gms.common.api.internal.e_2<?> client) {
+    public final boolean isFeatureRequired(ClientConnection<?> connection) {
         return this.operation.autoResolve;
     }
 

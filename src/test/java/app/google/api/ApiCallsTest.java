@@ -11,10 +11,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.internal.b_2;
-import com.google.android.gms.common.api.internal.e_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ApiMethodImpl;
+import com.google.android.gms.common.api.internal.ClientConnection;
+import com.google.android.gms.common.internal.OneWayCallData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import org.junit.Test;
@@ -28,23 +30,22 @@ import modules.ModuleClient;
 import modules.ModuleService;
 import moduletasks.ModuleRequest;
 import remoteservice.RemoteServiceClient;
-import results.ApiResult;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // library code: no need for the app's Application
 public class ApiCallsTest {
-    private final e_2<?> client = new e_2<>(new a_2.f_2() {});
+    private final ClientConnection<?> connection = new ClientConnection<>(new Api.Client() {});
     private final ResultTracker tracker = new ResultTracker();
 
-    record Res(Status s) implements ApiResult {
+    record Res(Status s) implements Result {
         public Status getStatus() { return s; }
     }
 
     /** A pending result whose call throws fail, or succeeds when fail is null. */
-    static class Pending extends b_2<Res, a_2.b_2> {
+    static class Pending extends ApiMethodImpl<Res, Api.AnyClient> {
         final Exception fail;
         Pending(Exception fail) { this.fail = fail; }
-        @Override public void i(a_2.b_2 c) throws RemoteException {
+        @Override public void doExecute(Api.AnyClient c) throws RemoteException {
             if (fail instanceof RemoteException r) throw r;
             if (fail != null) throw (RuntimeException) fail;
             setResult(new Res(Status.RESULT_SUCCESS));
@@ -52,9 +53,9 @@ public class ApiCallsTest {
         @Override public Res createFailedResult(Status s) { return new Res(s); }
     }
 
-    static ClientOperation<a_2.b_2, String> op(Exception fail) {
-        return new ClientOperation<a_2.b_2, String>(null, false, 0) {
-            @Override public void execute(a_2.b_2 c, TaskCompletionSource<String> t) throws RemoteException {
+    static ClientOperation<Api.AnyClient, String> op(Exception fail) {
+        return new ClientOperation<Api.AnyClient, String>(null, false, 0) {
+            @Override public void execute(Api.AnyClient c, TaskCompletionSource<String> t) throws RemoteException {
                 if (fail instanceof RemoteException r) throw r;
                 t.setResult("done");
             }
@@ -67,13 +68,13 @@ public class ApiCallsTest {
         MethodCallRunner<Pending> runner = new MethodCallRunner<>(1, pending);
         runner.trackResult(tracker, true);
         assertTrue(tracker.pendingResults.containsKey(pending));
-        runner.run(client);
+        runner.run(connection);
         assertTrue(pending.result.getStatus().isSuccess());
 
         TaskCompletionSource<String> source = new TaskCompletionSource<>();
         TaskMethodCall<String> call = new TaskMethodCall<>(0, op(null), source, null);
         call.trackResult(tracker, false);
-        call.run(client);
+        call.run(connection);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("done", source.getTask().getResult());
         assertTrue(tracker.pendingResults.isEmpty());
@@ -83,33 +84,33 @@ public class ApiCallsTest {
     @Test
     public void methodCallFailuresAreStatus8Or10AndDeadRemoteRethrows() throws Exception {
         Pending remote = new Pending(new RemoteException("gone"));
-        new MethodCallRunner<>(1, remote).run(client);
+        new MethodCallRunner<>(1, remote).run(connection);
         assertEquals(8, remote.result.getStatus().getStatusCode());
         Pending crash = new Pending(new IllegalArgumentException("bad"));
-        new MethodCallRunner<>(1, crash).run(client);
+        new MethodCallRunner<>(1, crash).run(connection);
         assertEquals(10, crash.result.getStatus().getStatusCode());
         assertEquals("IllegalArgumentException: bad", crash.result.getStatus().getStatusMessage());
         Pending dead = new Pending(new DeadObjectException());
-        assertThrows(DeadObjectException.class, () -> new MethodCallRunner<>(1, dead).run(client));
+        assertThrows(DeadObjectException.class, () -> new MethodCallRunner<>(1, dead).run(connection));
         assertEquals(8, dead.result.getStatus().getStatusCode());
     }
 
     @Test
     public void taskCallFailsOnRemoteErrorAndRethrowsDeadRemote() {
         TaskCompletionSource<String> failed = new TaskCompletionSource<>();
-        new TaskMethodCall<>(0, op(new RemoteException("gone")), failed, null).run(client);
+        new TaskMethodCall<>(0, op(new RemoteException("gone")), failed, null).run(connection);
         assertEquals(8, ((ApiException) failed.getTask().getException()).getStatusCode());
         TaskCompletionSource<String> dead = new TaskCompletionSource<>();
         assertThrows(DeadObjectException.class,
-                () -> new TaskMethodCall<>(0, op(new DeadObjectException()), dead, null).run(client));
+                () -> new TaskMethodCall<>(0, op(new DeadObjectException()), dead, null).run(connection));
     }
 
     @Test
     public void featureCheckResolvesFalse() throws Exception {
         TaskCompletionSource<Boolean> source = new TaskCompletionSource<>();
         FeatureCheckCall call = new FeatureCheckCall(new ListenerKey<>("listener", "type"), source);
-        assertFalse(call.isFeatureRequired(client));
-        call.run(client);
+        assertFalse(call.isFeatureRequired(connection));
+        call.run(connection);
         assertFalse(source.getTask().getResult());
     }
 
@@ -129,7 +130,7 @@ public class ApiCallsTest {
     public void serviceCallSendsOneWayParcelOrGoesThroughModuleService() {
         Remote remote = new Remote();
         TaskCompletionSource<Object> sent = new TaskCompletionSource<>();
-        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new com.google.android.gms.common.internal.e_2(42))), null, false, 5)
+        new ServiceCallExecutor(new ClientOperation.Spec(new MergedLambda(5, new OneWayCallData(42))), null, false, 5)
                 .execute(new RemoteServiceClient(RuntimeEnvironment.getApplication(), remote), sent);
         assertEquals(1, remote.code);
         assertEquals(IBinder.FLAG_ONEWAY, remote.flags);
@@ -143,16 +144,16 @@ public class ApiCallsTest {
         assertTrue(module.getTask().isSuccessful());
     }
 
-    record Opts(int v) implements a_2.d_2 {}
+    record Opts(int v) implements Api.ApiOptions {}
 
     @Test
     public void apiKeyEqualityAndHash() {
-        a_2<Opts> api = new a_2<>("api");
+        Api<Opts> api = new Api<>("api");
         ApiKey<Opts> key = new ApiKey<>(api, new Opts(1), "scope");
         assertEquals(key, new ApiKey<>(api, new Opts(1), "scope"));
         assertEquals(key.hashCode(), new ApiKey<>(api, new Opts(1), "scope").hashCode());
         assertNotEquals(key, new ApiKey<>(api, new Opts(2), "scope"));
         assertNotEquals(key, new ApiKey<>(api, new Opts(1), null));
-        assertNotEquals(key, new ApiKey<>(new a_2<>("api"), new Opts(1), "scope"));
+        assertNotEquals(key, new ApiKey<>(new Api<>("api"), new Opts(1), "scope"));
     }
 }
