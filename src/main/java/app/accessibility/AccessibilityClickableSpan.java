@@ -1,4 +1,4 @@
-package j0;
+package app.accessibility;
 
 import android.os.Bundle;
 import android.text.style.ClickableSpan;
@@ -6,14 +6,14 @@ import android.view.View;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-public final class a_2 extends ClickableSpan {
+public final class AccessibilityClickableSpan extends ClickableSpan {
   public final int j;
 
   public final AccessibilityNodeInfoCompat k;
 
   public final int l;
 
-  public a_2(
+  public AccessibilityClickableSpan(
       int id,
       AccessibilityNodeInfoCompat host,
       int action) {

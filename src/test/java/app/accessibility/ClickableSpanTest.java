@@ -1,4 +1,4 @@
-package j0;
+package app.accessibility;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,7 @@ public class ClickableSpanTest {
     @Test
     public void clickPerformsActionWithSpanIdOnHostNode() {
         AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
-        new a_2(7, AccessibilityNodeInfoCompat.wrap(node), 16).onClick(null);
+        new AccessibilityClickableSpan(7, AccessibilityNodeInfoCompat.wrap(node), 16).onClick(null);
         Pair<Integer, Bundle> performed = shadowOf(node).getPerformedActionsWithArgs().get(0);
         assertEquals(16, (int) performed.first);
         assertEquals(7, performed.second.getInt("ACCESSIBILITY_CLICKABLE_SPAN_ID"));
