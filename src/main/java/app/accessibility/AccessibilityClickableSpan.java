@@ -7,25 +7,25 @@ import android.view.View;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 public final class AccessibilityClickableSpan extends ClickableSpan {
-  public final int j;
+  public final int originalClickableSpanId;
 
-  public final AccessibilityNodeInfoCompat k;
+  public final AccessibilityNodeInfoCompat nodeInfoCompat;
 
-  public final int l;
+  public final int clickableSpanActionId;
 
   public AccessibilityClickableSpan(
       int id,
       AccessibilityNodeInfoCompat host,
       int action) {
-    this.j = id;
-    this.k = host;
-    this.l = action;
+    this.originalClickableSpanId = id;
+    this.nodeInfoCompat = host;
+    this.clickableSpanActionId = action;
   }
 
   @Override
   public void onClick(View widget) {
     Bundle args = new Bundle();
-    args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", j);
-    k.performAction(l, args);
+    args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", originalClickableSpanId);
+    nodeInfoCompat.performAction(clickableSpanActionId, args);
   }
 }
