@@ -1,9 +1,9 @@
 // Stand-in for Firebase Cloud Messaging: records the topics the app subscribes to.
 package com.google.firebase.messaging;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
-
-import f1.q_2;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,10 +11,10 @@ import java.util.Set;
 public class FirebaseMessaging {
     private static FirebaseMessaging instance;
 
-    public final TopicQueue h = new TopicQueue();
+    public final Set<String> topics = new LinkedHashSet<>();
 
     /** The instance of the initialised FirebaseApp. */
-    public static synchronized FirebaseMessaging c() {
+    public static synchronized FirebaseMessaging getInstance() {
         FirebaseApp.getInstance();
         if (instance == null) {
             instance = new FirebaseMessaging();
@@ -22,15 +22,13 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public static class TopicQueue {
-        public final Set<String> topics = new LinkedHashSet<>();
+    public synchronized Task<Void> subscribeToTopic(String topic) {
+        topics.add(topic);
+        return Tasks.forResult(null);
+    }
 
-        public synchronized void o(q_2 operation) {
-            if (operation.operation == q_2.SUBSCRIBE) {
-                topics.add(operation.topic);
-            } else if (operation.operation == q_2.UNSUBSCRIBE) {
-                topics.remove(operation.topic);
-            }
-        }
+    public synchronized Task<Void> unsubscribeFromTopic(String topic) {
+        topics.remove(topic);
+        return Tasks.forResult(null);
     }
 }

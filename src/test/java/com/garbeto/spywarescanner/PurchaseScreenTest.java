@@ -112,14 +112,14 @@ public class PurchaseScreenTest {
         SubscriptionActivity.connectAndQueryPurchases(app, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SubscriptionActivity.isLifetime(app));
-        assertFalse(FirebaseMessaging.c().h.topics.contains("free_user"));
+        assertFalse(FirebaseMessaging.getInstance().topics.contains("free_user"));
 
         BillingClientImpl.purchases.clear();
         BillingClientImpl.purchases.add(purchase("month", Purchase.PurchaseState.PENDING));
         SubscriptionActivity.connectAndQueryPurchases(app, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SubscriptionActivity.isSubscribed(app));
-        assertTrue(FirebaseMessaging.c().h.topics.contains("free_user"));
+        assertTrue(FirebaseMessaging.getInstance().topics.contains("free_user"));
     }
 
     @Test

@@ -48,10 +48,10 @@ public class PushMessageTest {
     @Test
     public void pushesActAndDefaultTopicsAreSubscribed() {
         // app start subscribes the default topics
-        FirebaseMessaging.c().h.topics.clear();
+        FirebaseMessaging.getInstance().topics.clear();
         DeviceStatus.instance = null;
         ((DeviceStatus) app).onCreate();
-        assertTrue(FirebaseMessaging.c().h.topics.containsAll(
+        assertTrue(FirebaseMessaging.getInstance().topics.containsAll(
                 Arrays.asList("android_all", "android_spyware_scanner", "dd_live_signature_update")));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);

@@ -7,8 +7,6 @@ import android.preference.PreferenceManager;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import f1.q_2;
-
 import g6.PushMessage;
 
 import java.util.Map;
@@ -29,12 +27,11 @@ public class FirebaseService extends FirebaseMessagingService {
     try {
       // Errors from Firebase, including an uninitialised app, are swallowed, so a subscription
       // change can silently not happen.
-      FirebaseMessaging messaging = FirebaseMessaging.c();
+      FirebaseMessaging messaging = FirebaseMessaging.getInstance();
       if (subscribe) {
-        // Operation code 2 subscribes and 3 unsubscribes, matching the codes passed to q_2 below.
-        messaging.h.o(new q_2(topic, 2));
+        messaging.subscribeToTopic(topic);
       } else {
-        messaging.h.o(new q_2(topic, 3));
+        messaging.unsubscribeFromTopic(topic);
       }
     } catch (Throwable ignored) {}
   }
@@ -42,9 +39,9 @@ public class FirebaseService extends FirebaseMessagingService {
   public static void subscribeToDefaultTopics() {
     try {
       // Each topic is queued separately; an exception stops the remaining subscriptions.
-      FirebaseMessaging.c().h.o(new q_2("android_all", 2));
-      FirebaseMessaging.c().h.o(new q_2("android_spyware_scanner", 2));
-      FirebaseMessaging.c().h.o(new q_2("dd_live_signature_update", 2));
+      FirebaseMessaging.getInstance().subscribeToTopic("android_all");
+      FirebaseMessaging.getInstance().subscribeToTopic("android_spyware_scanner");
+      FirebaseMessaging.getInstance().subscribeToTopic("dd_live_signature_update");
     } catch (Exception ignored) {}
   }
 
