@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import g6.PushMessage;
-
 public class FirebaseMessagingService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
@@ -18,13 +16,13 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            c(new PushMessage(extras != null ? extras : new Bundle()));
+            c(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
         return START_NOT_STICKY;
     }
 
     /** A push message arrived. */
-    public void c(PushMessage message) {
+    public void c(RemoteMessage message) {
     }
 
     /** A new registration token. */

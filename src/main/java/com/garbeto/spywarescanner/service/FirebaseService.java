@@ -6,8 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import g6.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 import java.util.Random;
@@ -46,7 +45,7 @@ public class FirebaseService extends FirebaseMessagingService {
   }
 
   @Override
-  public void c(PushMessage remoteMessage) {
+  public void c(RemoteMessage remoteMessage) {
     // build the data map from the bundle once, skipping reserved keys
     if (remoteMessage.data == null) {
       Bundle bundle = remoteMessage.bundle;

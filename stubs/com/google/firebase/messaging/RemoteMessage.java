@@ -1,15 +1,15 @@
 // Stand-in for Firebase Cloud Messaging's received message: its bundle and, once read, its data.
-package g6;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
 import java.util.Map;
 
-public class PushMessage {
+public class RemoteMessage {
     public final Bundle bundle;
     public Map<String, String> data;
 
-    public PushMessage(Bundle bundle) {
+    public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
     }
 }
