@@ -16,16 +16,16 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             Bundle extras = intent.getExtras();
-            c(new RemoteMessage(extras != null ? extras : new Bundle()));
+            onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }
         return START_NOT_STICKY;
     }
 
     /** A push message arrived. */
-    public void c(RemoteMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** A new registration token. */
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 }

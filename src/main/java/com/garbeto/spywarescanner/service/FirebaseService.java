@@ -45,7 +45,7 @@ public class FirebaseService extends FirebaseMessagingService {
   }
 
   @Override
-  public void c(RemoteMessage remoteMessage) {
+  public void onMessageReceived(RemoteMessage remoteMessage) {
     // build the data map from the bundle once, skipping reserved keys
     if (remoteMessage.data == null) {
       Bundle bundle = remoteMessage.bundle;
@@ -110,7 +110,7 @@ public class FirebaseService extends FirebaseMessagingService {
   }
 
   @Override
-  public void d(String s) {
+  public void onNewToken(String token) {
   }
 
   /**
