@@ -5,10 +5,10 @@ import q3.AdsClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class SubscriptionCheckCallback implements OnCompleteListener<AdsClient.Response> {
+public class PlayProtectCheckCallback implements OnCompleteListener<AdsClient.Response> {
     public final MainPagerAdapter.AdvisorFragment fragment;
 
-    public SubscriptionCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
+    public PlayProtectCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
         this.fragment = fragment;
     }
 
