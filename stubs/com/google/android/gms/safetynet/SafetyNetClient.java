@@ -1,5 +1,5 @@
-// Stand-in for the Play Protect (verify apps) client: reports the device's verify-apps setting.
-package q3;
+// Stand-in for the SafetyNet client's Play Protect (verify apps) check: reports the device's verify-apps setting.
+package com.google.android.gms.safetynet;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -7,10 +7,10 @@ import android.provider.Settings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class AdsClient {
+public class SafetyNetClient {
     public final Context context;
 
-    public AdsClient(Context context) {
+    public SafetyNetClient(Context context) {
         this.context = context;
     }
 
