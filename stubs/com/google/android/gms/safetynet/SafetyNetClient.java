@@ -4,6 +4,7 @@ package com.google.android.gms.safetynet;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -14,28 +15,28 @@ public class SafetyNetClient {
         this.context = context;
     }
 
-    public Task<Response> isVerifyAppsEnabled() {
+    public Task<SafetyNetApi.VerifyAppsUserResponse> isVerifyAppsEnabled() {
         boolean enabled = Settings.Global.getInt(context.getContentResolver(), "package_verifier_user_consent", 0) > 0;
-        return Tasks.forResult(new Response(new Result(enabled)));
+        SafetyNetApi.VerifyAppsUserResponse response = new SafetyNetApi.VerifyAppsUserResponse();
+        response.setResult(new VerifyAppsResult(enabled));
+        return Tasks.forResult(response);
     }
 
-    public static class Response {
-        public final Object result;
+    private static class VerifyAppsResult implements SafetyNetApi.VerifyAppsUserResult {
+        private final boolean enabled;
 
-        public Response(Object result) {
-            this.result = result;
-        }
-    }
-
-    public static class Result {
-        public final boolean enabled;
-
-        public Result(boolean enabled) {
+        VerifyAppsResult(boolean enabled) {
             this.enabled = enabled;
         }
 
-        public boolean isEnabled() {
+        @Override
+        public boolean isVerifyAppsEnabled() {
             return enabled;
+        }
+
+        @Override
+        public Status getStatus() {
+            return Status.RESULT_SUCCESS;
         }
     }
 }

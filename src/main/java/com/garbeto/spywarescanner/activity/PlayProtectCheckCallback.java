@@ -1,11 +1,11 @@
 package com.garbeto.spywarescanner.activity;
 
-import com.google.android.gms.safetynet.SafetyNetClient;
+import com.google.android.gms.safetynet.SafetyNetApi;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class PlayProtectCheckCallback implements OnCompleteListener<SafetyNetClient.Response> {
+public class PlayProtectCheckCallback implements OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse> {
     public final MainPagerAdapter.AdvisorFragment fragment;
 
     public PlayProtectCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
@@ -13,12 +13,11 @@ public class PlayProtectCheckCallback implements OnCompleteListener<SafetyNetCli
     }
 
     @Override
-    public void onComplete(Task<SafetyNetClient.Response> task) {
+    public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {
         // A failed task or a result that is not enabled leaves the fragment untouched.
         if(task.isSuccessful()) {
-            SafetyNetClient.Response result = task.getResult();
-            // The cast assumes the response payload is always a SafetyNetClient.Result.
-            if (result != null && ((SafetyNetClient.Result) result.result).isEnabled()) {
+            SafetyNetApi.VerifyAppsUserResponse result = task.getResult();
+            if (result != null && result.isVerifyAppsEnabled()) {
                 fragment.checkPlayServices();
             }
         }
