@@ -8,7 +8,7 @@ import events.EventLogger;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class BreadcrumbReceiver implements BreadcrumbSink, EventLogger {
+public class BreadcrumbReceiver implements BreadcrumbSource, EventLogger {
     private final List<BreadcrumbListener> listeners = new CopyOnWriteArrayList<>();
 
     @Override

@@ -1,8 +1,8 @@
 package app.analytics;
 
 import breadcrumbs.BreadcrumbListener;
-import breadcrumbs.BreadcrumbSink;
-import breadcrumbs.NoOpBreadcrumbSink;
+import breadcrumbs.BreadcrumbSource;
+import breadcrumbs.NoOpBreadcrumbSource;
 import collection.BoundedQueue;
 import components.DeferredRegistry;
 import connector.AnalyticsConnector;
@@ -23,9 +23,9 @@ public class AnalyticsBridge {
     public final Provider<AnalyticsConnector> analyticsProvider;
 
     /**
-     * Receiver of breadcrumbs; starts as a no-op sink.
+     * Source of breadcrumbs; starts as a no-op source.
      */
-    public volatile BreadcrumbSink breadcrumbSource;
+    public volatile BreadcrumbSource breadcrumbSource;
 
     /**
      * Queue of events, created with a capacity of 3.
@@ -43,10 +43,10 @@ public class AnalyticsBridge {
      * @param analyticsProvider to retrieve the AnalyticsConnector from when ready.
      */
     public AnalyticsBridge(Provider<AnalyticsConnector> analyticsProvider) {
-        NoOpBreadcrumbSink breadcrumbSink = new NoOpBreadcrumbSink();
+        NoOpBreadcrumbSource breadcrumbSource = new NoOpBreadcrumbSource();
         BoundedQueue queue = new BoundedQueue(3);
         this.analyticsProvider = analyticsProvider;
-        this.breadcrumbSource = breadcrumbSink;
+        this.breadcrumbSource = breadcrumbSource;
         this.pendingListeners = new ArrayList<>();
         this.eventQueue = queue;
 

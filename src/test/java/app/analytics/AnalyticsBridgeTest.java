@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import android.os.Bundle;
 
-import breadcrumbs.NoOpBreadcrumbSink;
+import breadcrumbs.NoOpBreadcrumbSource;
 import com.google.android.gms.tasks.Tasks;
 import components.DeferredRegistry;
 import connector.AnalyticsConnector;
@@ -51,7 +51,7 @@ public class AnalyticsBridgeTest {
     public void bridgeIsWiredWhenProviderIsReady() {
         DeferredRegistry<AnalyticsConnector> registry = new DeferredRegistry<>();
         AnalyticsBridge bridge = new AnalyticsBridge(registry);
-        assertTrue(bridge.breadcrumbSource instanceof NoOpBreadcrumbSink);
+        assertTrue(bridge.breadcrumbSource instanceof NoOpBreadcrumbSource);
         List<String> crumbs = new ArrayList<>();
         bridge.pendingListeners.add(crumbs::add);
         AnalyticsConnector connector = new AnalyticsConnector();

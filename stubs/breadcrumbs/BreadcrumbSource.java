@@ -1,6 +1,6 @@
 // Stand-in for Crashlytics' breadcrumb source: breadcrumb listeners register with it.
 package breadcrumbs;
 
-public interface BreadcrumbSink {
+public interface BreadcrumbSource {
     void register(BreadcrumbListener listener);
 }

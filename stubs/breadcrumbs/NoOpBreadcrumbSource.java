@@ -1,7 +1,7 @@
 // Stand-in for Crashlytics' disabled breadcrumb source: drops registrations.
 package breadcrumbs;
 
-public class NoOpBreadcrumbSink implements BreadcrumbSink {
+public class NoOpBreadcrumbSource implements BreadcrumbSource {
     @Override
     public void register(BreadcrumbListener listener) {
     }
