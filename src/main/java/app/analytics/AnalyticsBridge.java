@@ -43,12 +43,10 @@ public class AnalyticsBridge {
      * @param analyticsProvider to retrieve the AnalyticsConnector from when ready.
      */
     public AnalyticsBridge(Provider<AnalyticsConnector> analyticsProvider) {
-        NoOpBreadcrumbSource breadcrumbSource = new NoOpBreadcrumbSource();
-        BoundedQueue queue = new BoundedQueue(3);
         this.analyticsProvider = analyticsProvider;
-        this.breadcrumbSource = breadcrumbSource;
+        this.breadcrumbSource = new NoOpBreadcrumbSource();
         this.pendingListeners = new ArrayList<>();
-        this.eventQueue = queue;
+        this.eventQueue = new BoundedQueue(3);
 
         // Hand a callback to the deferred provider.
         ((DeferredRegistry) analyticsProvider).whenAvailable(new ProviderReadyHandler(this, 2));
