@@ -3,14 +3,11 @@ package app.analytics;
 import core.CallableRunner;
 import core.ControllerCallable;
 import core.CrashlyticsController;
-import core.TaskUtils;
 import settings.CrashlyticsSettings;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
 
 public class ExecutorSubmitTask implements Callable {
     public final boolean force;
@@ -27,14 +24,9 @@ public class ExecutorSubmitTask implements Callable {
     @Override
     public Object call() {
         if (force) {
-            CrashlyticsController controller = this.controller;
-            CrashlyticsSettings settings = settingsProvider;
-            Executor executor = controller.executor;
-            ControllerCallable callable = new ControllerCallable(controller, settings);
-            ExecutorService executorService = TaskUtils.executorService;
-            TaskCompletionSource taskCompletionSource = new TaskCompletionSource<>();
+            ControllerCallable callable = new ControllerCallable(controller, settingsProvider);
             // Run the callable on the controller's executor, reporting into the completion source.
-            executor.execute(new CallableRunner(callable, taskCompletionSource));
+            controller.executor.execute(new CallableRunner(callable, new TaskCompletionSource<>()));
         }
         return null;
     }
