@@ -49,6 +49,6 @@ public class AnalyticsBridge {
         this.eventQueue = new BoundedQueue(3);
 
         // Hand a callback to the deferred provider.
-        ((DeferredRegistry) analyticsProvider).whenAvailable(new ProviderReadyHandler(this, 2));
+        ((DeferredRegistry) analyticsProvider).whenAvailable(new ProviderReadyHandler(this));
     }
 }

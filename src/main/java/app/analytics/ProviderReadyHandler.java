@@ -15,9 +15,8 @@ public class ProviderReadyHandler implements DeferredRegistry.DeferredHandler<An
 
     /**
      * @param bridge to wire.
-     * @param id the bridge's callback number (the bridge has one callback).
      */
-    public ProviderReadyHandler(AnalyticsBridge bridge, int id) {
+    public ProviderReadyHandler(AnalyticsBridge bridge) {
         this.bridge = bridge;
     }
 
