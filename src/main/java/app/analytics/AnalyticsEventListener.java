@@ -17,9 +17,9 @@ public class AnalyticsEventListener implements AnalyticsConnector.AnalyticsMessa
     public EventLogger externalReceiver;
 
     @Override
-    public void onMessageReceived(int i, Bundle bundle) {
+    public void onMessageReceived(int id, Bundle bundle) {
         String message = String.format(
-                Locale.US, "Analytics listener received message. ID: %d, Extras: %s", i, bundle);
+                Locale.US, "Analytics listener received message. ID: %d, Extras: %s", id, bundle);
         if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
             Log.v("FirebaseCrashlytics", message, null);
         }
