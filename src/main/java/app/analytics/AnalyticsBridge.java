@@ -1,8 +1,8 @@
 package app.analytics;
 
 import breadcrumbs.BreadcrumbListener;
-import breadcrumbs.BreadcrumbSink;
-import breadcrumbs.NoOpBreadcrumbSink;
+import breadcrumbs.BreadcrumbSource;
+import breadcrumbs.NoOpBreadcrumbSource;
 import collection.BoundedQueue;
 import components.DeferredRegistry;
 import connector.AnalyticsConnector;
@@ -23,9 +23,9 @@ public class AnalyticsBridge {
     public final Provider<AnalyticsConnector> analyticsProvider;
 
     /**
-     * Receiver of breadcrumbs; starts as a no-op sink.
+     * Source of breadcrumbs; starts as a no-op source.
      */
-    public volatile BreadcrumbSink breadcrumbSource;
+    public volatile BreadcrumbSource breadcrumbSource;
 
     /**
      * Queue of events, created with a capacity of 3.
@@ -43,14 +43,12 @@ public class AnalyticsBridge {
      * @param analyticsProvider to retrieve the AnalyticsConnector from when ready.
      */
     public AnalyticsBridge(Provider<AnalyticsConnector> analyticsProvider) {
-        NoOpBreadcrumbSink breadcrumbSink = new NoOpBreadcrumbSink();
-        BoundedQueue queue = new BoundedQueue(3);
         this.analyticsProvider = analyticsProvider;
-        this.breadcrumbSource = breadcrumbSink;
+        this.breadcrumbSource = new NoOpBreadcrumbSource();
         this.pendingListeners = new ArrayList<>();
-        this.eventQueue = queue;
+        this.eventQueue = new BoundedQueue(3);
 
         // Hand a callback to the deferred provider.
-        ((DeferredRegistry) analyticsProvider).whenAvailable(new ProviderReadyHandler(this, 2));
+        ((DeferredRegistry) analyticsProvider).whenAvailable(new ProviderReadyHandler(this));
     }
 }

@@ -1,0 +1,25 @@
+package com.garbeto.spywarescanner.activity;
+
+import com.google.android.gms.safetynet.SafetyNetApi;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public class PlayProtectCheckCallback implements OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse> {
+    public final MainPagerAdapter.AdvisorFragment fragment;
+
+    public PlayProtectCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onComplete(Task<SafetyNetApi.VerifyAppsUserResponse> task) {
+        // A failed task or a result that is not enabled leaves the fragment untouched.
+        if(task.isSuccessful()) {
+            SafetyNetApi.VerifyAppsUserResponse result = task.getResult();
+            if (result != null && result.isVerifyAppsEnabled()) {
+                fragment.checkPlayServices();
+            }
+        }
+    }
+}
