@@ -24,9 +24,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.service.callbacks.RefreshReceiver;
 import app.service.callbacks.ScanCancelReceiver;
-import app.service.callbacks.ServiceUpdateListener;
+import app.service.callbacks.ScanCompleteListener;
 import callbacks.ScanReceiver;
-import app.service.callbacks.HousekeepingReceiver;
+import app.service.callbacks.StartupReceiver;
 import app.service.callbacks.ThreatDetectedListener;
 import scanner.MalwareScanner;
 import update.MalwareUpdateReceiver;
@@ -270,13 +270,13 @@ public class RunningService extends Service {
         IntentFilter widgetFilter = new IntentFilter("com.garbeto.spywarescanner.update_widget");
         // Home sends update_widget through the same local broadcast manager.
         this.localBroadcastManager.registerReceiver(this.widgetUpdateReceiver, widgetFilter);
-        this.housekeepingReceiver = new HousekeepingReceiver(this);
+        this.housekeepingReceiver = new StartupReceiver(this);
         registerAppReceiver(this, this.housekeepingReceiver, new IntentFilter("com.garbeto.spywarescanner.housekeeping"));
         // Lifetime subscribers get no daily housekeeping alarm.
         if (!SubscriptionActivity.isLifetime(this)) {
             scheduleDailyAlarm(this);
         }
-        ServiceUpdateListener updateListener = new ServiceUpdateListener(this);
+        ScanCompleteListener scanCompleteListener = new ScanCompleteListener(this);
         // Pick six distinct ids at random, in ascending order
         ArrayList<Integer> ids = new ArrayList<>();
         // Draws until six different ids are found, so CANDIDATE_IDS must hold at least six
@@ -300,7 +300,7 @@ public class RunningService extends Service {
             }
             updateManager.malwareReceiver = null;
         }
-        updateManager.malwareReceiver = new MalwareUpdateReceiver(updateManager, updateListener, ids);
+        updateManager.malwareReceiver = new MalwareUpdateReceiver(updateManager, scanCompleteListener, ids);
         registerAppReceiver(updateManager.context, updateManager.malwareReceiver, new IntentFilter(UpdateManager.ACTION_DATABASE));
         // The request goes out only after the receiver for its answer is registered.
         updateManager.requestDatabase(ids);

@@ -10,9 +10,9 @@ import com.garbeto.spywarescanner.service.RunningService;
 /**
  * The service argument is ignored; the receiver needs only the broadcast context.
  */
-public class HousekeepingReceiver extends BroadcastReceiver {
+public class StartupReceiver extends BroadcastReceiver {
 
-    public HousekeepingReceiver(RunningService service) {
+    public StartupReceiver(RunningService service) {
     }
 
     @Override

@@ -10,10 +10,10 @@ import util.ScanCallback;
 /**
  * Service-side twin of UpdateCallback that never shows toasts; failures are deliberately ignored.
  */
-public class ServiceUpdateListener implements ScanCallback.Listener {
+public class ScanCompleteListener implements ScanCallback.Listener {
     public final RunningService service;
 
-    public ServiceUpdateListener(RunningService service) {
+    public ScanCompleteListener(RunningService service) {
         this.service = service;
     }
 
