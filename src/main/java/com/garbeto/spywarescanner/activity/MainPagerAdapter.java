@@ -334,7 +334,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             setState(items, 3, keyguard != null && keyguard.isDeviceSecure(), R.string.adviser_on, R.string.adviser_off);
             // Play Protect counts as off until its client reports it on.
             setState(items, 4, false, R.string.adviser_on, R.string.adviser_off);
-            new SafetyNetClient(context).isVerifyAppsEnabled().addOnCompleteListener(new PlayProtectCheckCallback(this));
+            new SafetyNetClient(context).isVerifyAppsEnabled().addOnCompleteListener(new SubscriptionCheckCallback(this));
         }
 
         static void setState(LinearLayout items, int row, boolean safe, int safeText, int riskText) {

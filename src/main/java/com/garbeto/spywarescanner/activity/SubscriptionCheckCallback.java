@@ -5,10 +5,10 @@ import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-public class PlayProtectCheckCallback implements OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse> {
+public class SubscriptionCheckCallback implements OnCompleteListener<SafetyNetApi.VerifyAppsUserResponse> {
     public final MainPagerAdapter.AdvisorFragment fragment;
 
-    public PlayProtectCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
+    public SubscriptionCheckCallback(MainPagerAdapter.AdvisorFragment fragment) {
         this.fragment = fragment;
     }
 
