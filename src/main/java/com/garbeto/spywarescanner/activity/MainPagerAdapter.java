@@ -344,7 +344,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         }
 
         /** Play Protect is on. */
-        public void checkPlayServices() {
+        public void showPlayProtectOn() {
             if (getView() != null)
                 setState(getView().findViewById(R.id.items), 4, true, R.string.adviser_on, R.string.adviser_off);
         }

@@ -18,7 +18,7 @@ public class SubscriptionCheckCallback implements OnCompleteListener<SafetyNetAp
         if(task.isSuccessful()) {
             SafetyNetApi.VerifyAppsUserResponse result = task.getResult();
             if (result != null && result.isVerifyAppsEnabled()) {
-                fragment.checkPlayServices();
+                fragment.showPlayProtectOn();
             }
         }
     }
